@@ -1,0 +1,8 @@
+package com.mirotro.jdanfc.views.wheelview;
+
+public interface OnWheelChangedListener {
+	/**
+	 * Receives the wheel plus its value before and after the change.
+	 */
+	void onChanged(WheelView wheel, int oldValue, int newValue);
+}
