@@ -103,7 +103,7 @@ public class InvestigationActivity extends Activity {
         });
 
         try {
-            ser = new DesServiceImp("DES_KEY_PLACEHOLDER");
+            ser = new DesServiceImp("YOUR_DES_KEY");
         } catch (Exception e) {
             e.printStackTrace();
         }

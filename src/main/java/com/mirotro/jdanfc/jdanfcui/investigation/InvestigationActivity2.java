@@ -105,7 +105,7 @@ public class InvestigationActivity2 extends Activity {
         webview.loadUrl(url);
         if (Build.VERSION.SDK_INT >= 21) {
             WebSettings webSettings = webview.getSettings();
-            webSettings.setMixedContentMode(WebSettings.LOAD_ALWAYS_ALLOW);
+            webSettings.setMixedContentMode(WebSettings.MIXED_CONTENT_ALWAYS_ALLOW);
         }
         Log.e("url", "" + url);
         webview.getSettings().setJavaScriptEnabled(true);

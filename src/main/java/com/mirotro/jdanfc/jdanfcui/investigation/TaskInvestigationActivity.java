@@ -78,7 +78,7 @@ public class TaskInvestigationActivity extends Activity {
         smartRefreshLayout = (SmartRefreshLayout) findViewById(R.id.rl_refresh);
 
         try {
-            ser = new DesServiceImp("DES_KEY_PLACEHOLDER");
+            ser = new DesServiceImp("YOUR_DES_KEY");
         } catch (Exception e) {
             e.printStackTrace();
         }

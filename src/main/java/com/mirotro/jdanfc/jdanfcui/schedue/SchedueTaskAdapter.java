@@ -56,7 +56,7 @@ public class SchedueTaskAdapter  extends RecyclerView.Adapter<SchedueTaskAdapter
         this.mContext=context;
         mPackageManager = mContext.getPackageManager();
         try {
-            ser = new DesServiceImp("DES_KEY_PLACEHOLDER");
+            ser = new DesServiceImp("YOUR_DES_KEY");
         } catch (Exception e) {
             e.printStackTrace();
         }

@@ -35,7 +35,7 @@ public class TaskApplyAdapter extends BaseAdapter {
         mContext = context;
         this.callback = callback;
         try {
-            ser = new DesServiceImp("DES_KEY_PLACEHOLDER");
+            ser = new DesServiceImp("YOUR_DES_KEY");
         } catch (Exception e) {
             e.printStackTrace();
         }

@@ -109,7 +109,7 @@ public class PathActivity extends Activity {
 
     private void init() {
         try {
-            ser = new DesServiceImp("DES_KEY_PLACEHOLDER");
+            ser = new DesServiceImp("YOUR_DES_KEY");
         } catch (Exception e) {
             e.printStackTrace();
         }

@@ -1,0 +1,34 @@
+package com.mirotro.jdanfc;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.os.Bundle;
+import android.view.View;
+import android.widget.EditText;
+
+import com.mirotro.jdanfc.utils.MyPreference;
+
+/**
+ * The start: takes the user id (saved as "userid") and opens each screen.
+ */
+public class LauncherActivity extends Activity {
+
+    private EditText et_userid;
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setContentView(R.layout.activity_launcher);
+        et_userid = (EditText) findViewById(R.id.et_userid);
+        et_userid.setText(MyPreference.getInstace(this).getString("userid"));
+    }
+
+    /** Each screen button's android:onClick. */
+    public void open(View button) {
+        MyPreference.getInstace(this).putString("userid", et_userid.getText().toString().trim());
+        int id = button.getId();
+        Intent intent = new Intent();
+        // one line a screen: if (id == R.id.btn_x) intent.setClass(this, X.class);
+        startActivity(intent);
+    }
+}

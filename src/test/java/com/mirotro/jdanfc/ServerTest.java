@@ -1,0 +1,51 @@
+package com.mirotro.jdanfc;
+
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.os.Looper;
+
+import com.mirotro.jdanfc.server.AppServer;
+import com.mirotro.jdanfc.utils.MyPreference;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import java.util.function.BooleanSupplier;
+
+/** Runs each test against the server stand-in on a free loopback port, as user zhangsan. */
+@RunWith(RobolectricTestRunner.class)
+public abstract class ServerTest {
+
+    protected AppServer server;
+
+    @Before
+    public void startServer() {
+        server = AppServer.start(0);
+        MyPreference preference = MyPreference.getInstace(RuntimeEnvironment.getApplication());
+        preference.putString("server", server.url());
+        preference.putString("userid", "zhangsan");
+    }
+
+    @After
+    public void stopServer() {
+        server.stop();
+    }
+
+    /** Idles the main looper, where the answers land, until the condition holds. */
+    protected static void waitFor(BooleanSupplier condition) {
+        long end = System.currentTimeMillis() + 10000;
+        while (!condition.getAsBoolean() && System.currentTimeMillis() < end) {
+            shadowOf(Looper.getMainLooper()).idle();
+            try {
+                Thread.sleep(10);
+            } catch (InterruptedException e) {
+                throw new IllegalStateException(e);
+            }
+        }
+        assertTrue("condition not met in time", condition.getAsBoolean());
+    }
+}
