@@ -6,6 +6,7 @@ import android.os.Bundle;
 import android.view.View;
 import android.widget.EditText;
 
+import com.mirotro.jdanfc.jdanfcui.firsttask.TaskFirstActivity;
 import com.mirotro.jdanfc.utils.MyPreference;
 
 /**
@@ -29,6 +30,7 @@ public class LauncherActivity extends Activity {
         int id = button.getId();
         Intent intent = new Intent();
         // one line a screen: if (id == R.id.btn_x) intent.setClass(this, X.class);
+        if (id == R.id.btn_tasks) intent.setClass(this, TaskFirstActivity.class);
         startActivity(intent);
     }
 }

@@ -38,7 +38,7 @@ import com.mirotro.jdanfc.http.utils.DesServiceImp;
 import com.mirotro.jdanfc.jdanfcui.bean.Task;
 import com.mirotro.jdanfc.jdanfcui.bean.TeamMap;
 import com.mirotro.jdanfc.jdanfcui.firsttask.adapter.TransferTaskAdapter;
-import com.mirotro.jdanfc.jdanfcui.investigation.adapter.TaskAdapter;
+import com.mirotro.jdanfc.jdanfcui.firsttask.adapter.TaskFirstAdapter;
 import com.mirotro.jdanfc.utils.HttpConfig;
 import com.mirotro.jdanfc.utils.MyPreference;
 import com.mirotro.jdanfc.utils.PopUtils;
@@ -57,7 +57,7 @@ public class TaskInvestigationActivity extends Activity {
 
     private String mUserid;
 
-    private TaskAdapter taskAdapter;
+    private TaskFirstAdapter taskAdapter;
     private List<Task> list; //任务
     TextView tv_check;
     DesServiceImp ser = null;
@@ -84,7 +84,7 @@ public class TaskInvestigationActivity extends Activity {
         }
 
         View layout = LayoutInflater.from(this).inflate(R.layout.activity_normal_task, null);
-        taskAdapter = new TaskAdapter(TaskInvestigationActivity.this, layout, new TaskAdapter.Callback() {
+        taskAdapter = new TaskFirstAdapter(TaskInvestigationActivity.this, layout, new TaskFirstAdapter.Callback() {
             @Override
             public void startTaskSuccess() {
                 getTask();

@@ -40,7 +40,6 @@ import com.mirotro.jdanfc.jdanfcui.bean.TeamMap;
 import com.mirotro.jdanfc.jdanfcui.firsttask.adapter.TransferTaskAdapter;
 import com.mirotro.jdanfc.jdanfcui.normaltask.adapter.TaskNormalAdapter;
 import com.mirotro.jdanfc.jdanfcui.normaltask.adapter.TeamAdapter;
-import com.mirotro.jdanfc.jdanfcui.normaltask.adapter.TeamInfoAdapter;
 import com.mirotro.jdanfc.jdanfcui.task_apply.ApplyAdapter;
 import com.mirotro.jdanfc.jdanfcui.task_apply.CustomerInfo;
 import com.mirotro.jdanfc.utils.HttpConfig;
@@ -68,7 +67,7 @@ public class NormalActivity extends Activity{
     private EditText et_filter,et_filter1;
     private List<CustomerInfo> tempList;
     private Spinner spinner_team,spinner_type;
-    private TeamInfoAdapter teamInfoAdapter;
+    private TeamAdapter teamInfoAdapter;
     private List<TeamMap> teamList;
     private CustomerInfo customerInfo;
     private String userid;

@@ -23,7 +23,7 @@ import com.lidroid.xutils.http.client.HttpRequest;
 import com.mirotro.jdanfc.R;
 import com.mirotro.jdanfc.http.utils.DesServiceImp;
 import com.mirotro.jdanfc.jdanfcui.bean.Task;
-import com.mirotro.jdanfc.jdanfcui.firsttask.FirstTaskActivity;
+import com.mirotro.jdanfc.jdanfcui.investigation.InvestigationActivity;
 import com.mirotro.jdanfc.utils.HttpConfig;
 import com.mirotro.jdanfc.utils.MyPreference;
 import com.mirotro.jdanfc.utils.ToastUtil;
@@ -178,7 +178,7 @@ public class TaskFirstAdapter extends BaseAdapter{
 							tv_select.setText("路途时间");
 							tv_company.setText(taskList.get(position).getCustomername());
 						}else{
-							Intent intent = new Intent(mContext, FirstTaskActivity.class);
+							Intent intent = new Intent(mContext, InvestigationActivity.class);
 							Bundle bundle = new Bundle();
 							bundle.putSerializable("task", taskList.get(position));
 							intent.putExtras(bundle);

@@ -23,7 +23,7 @@ import com.lidroid.xutils.http.client.HttpRequest;
 import com.mirotro.jdanfc.R;
 import com.mirotro.jdanfc.http.utils.DesServiceImp;
 import com.mirotro.jdanfc.jdanfcui.bean.Task;
-import com.mirotro.jdanfc.jdanfcui.normaltask.WebNormalActivity;
+import com.mirotro.jdanfc.jdanfcui.investigation.InvestigationActivity;
 import com.mirotro.jdanfc.utils.HttpConfig;
 import com.mirotro.jdanfc.utils.MyPreference;
 import com.mirotro.jdanfc.utils.ToastUtil;
@@ -121,14 +121,14 @@ public class TaskNormalAdapter extends BaseAdapter{
                 public void onClick(View v) {
                     if(taskList.get(position).getStatus()!=null && !taskList.get(position).getStatus().equals("")){
                         if(taskList.get(position).getStatus().equals("2")){
-                            Intent intent=new Intent(mContext, WebNormalActivity.class);
+                            Intent intent=new Intent(mContext, InvestigationActivity.class);
                             Bundle bundle=new Bundle();
                             bundle.putSerializable("task", taskList.get(position));
                             intent.putExtras(bundle);
                             mContext.startActivity(intent);
 
                         }else{
-                            Intent intent=new Intent(mContext, WebNormalActivity.class);
+                            Intent intent=new Intent(mContext, InvestigationActivity.class);
                             Bundle bundle=new Bundle();
                             bundle.putSerializable("task", taskList.get(position));
                             intent.putExtras(bundle);
