@@ -7,6 +7,7 @@ import android.view.View;
 import android.widget.EditText;
 
 import com.mirotro.jdanfc.jdanfcui.firsttask.TaskFirstActivity;
+import com.mirotro.jdanfc.jdanfcui.investigation.TaskInvestigationActivity;
 import com.mirotro.jdanfc.utils.MyPreference;
 
 /**
@@ -29,8 +30,8 @@ public class LauncherActivity extends Activity {
         MyPreference.getInstace(this).putString("userid", et_userid.getText().toString().trim());
         int id = button.getId();
         Intent intent = new Intent();
-        // one line a screen: if (id == R.id.btn_x) intent.setClass(this, X.class);
         if (id == R.id.btn_tasks) intent.setClass(this, TaskFirstActivity.class);
+        if (id == R.id.btn_survey) intent.setClass(this, TaskInvestigationActivity.class);
         startActivity(intent);
     }
 }

@@ -3,7 +3,9 @@ package com.mirotro.jdanfc;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.os.Looper;
+import android.view.View;
 
 import com.mirotro.jdanfc.server.AppServer;
 import com.mirotro.jdanfc.utils.MyPreference;
@@ -13,7 +15,10 @@ import org.junit.Before;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadow.api.Shadow;
+import org.robolectric.shadows.ShadowWindowManagerImpl;
 
+import java.util.List;
 import java.util.function.BooleanSupplier;
 
 /** Runs each test against the server stand-in on a free loopback port, as user zhangsan. */
@@ -47,5 +52,18 @@ public abstract class ServerTest {
             }
         }
         assertTrue("condition not met in time", condition.getAsBoolean());
+    }
+
+    /** The view with the id in the newest window (popup, dialog or the screen) holding one. */
+    @SuppressWarnings("unchecked")
+    protected static <T extends View> T find(Activity activity, int id) {
+        List<View> windows = ((ShadowWindowManagerImpl) Shadow.extract(activity.getWindowManager())).getViews();
+        for (int i = windows.size() - 1; i >= 0; i--) {
+            View view = windows.get(i).findViewById(id);
+            if (view != null) {
+                return (T) view;
+            }
+        }
+        return null;
     }
 }
