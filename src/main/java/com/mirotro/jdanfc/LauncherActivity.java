@@ -8,6 +8,7 @@ import android.widget.EditText;
 
 import com.mirotro.jdanfc.jdanfcui.firsttask.TaskFirstActivity;
 import com.mirotro.jdanfc.jdanfcui.investigation.TaskInvestigationActivity;
+import com.mirotro.jdanfc.jdanfcui.schedue.SchedueActivity;
 import com.mirotro.jdanfc.utils.MyPreference;
 
 /**
@@ -32,6 +33,7 @@ public class LauncherActivity extends Activity {
         Intent intent = new Intent();
         if (id == R.id.btn_tasks) intent.setClass(this, TaskFirstActivity.class);
         if (id == R.id.btn_survey) intent.setClass(this, TaskInvestigationActivity.class);
+        if (id == R.id.btn_schedule) intent.setClass(this, SchedueActivity.class);
         startActivity(intent);
     }
 }
