@@ -8,7 +8,9 @@ import android.widget.EditText;
 
 import com.mirotro.jdanfc.jdanfcui.firsttask.TaskFirstActivity;
 import com.mirotro.jdanfc.jdanfcui.investigation.TaskInvestigationActivity;
+import com.mirotro.jdanfc.jdanfcui.normaltask.NormalActivity;
 import com.mirotro.jdanfc.jdanfcui.schedue.SchedueActivity;
+import com.mirotro.jdanfc.jdanfcui.team.TeamActivity;
 import com.mirotro.jdanfc.utils.MyPreference;
 
 /**
@@ -33,7 +35,9 @@ public class LauncherActivity extends Activity {
         Intent intent = new Intent();
         if (id == R.id.btn_tasks) intent.setClass(this, TaskFirstActivity.class);
         if (id == R.id.btn_survey) intent.setClass(this, TaskInvestigationActivity.class);
+        if (id == R.id.btn_normal) intent.setClass(this, NormalActivity.class).putExtra("type", "1").putExtra("typeInt", 1);
         if (id == R.id.btn_schedule) intent.setClass(this, SchedueActivity.class);
+        if (id == R.id.btn_team) intent.setClass(this, TeamActivity.class);
         startActivity(intent);
     }
 }

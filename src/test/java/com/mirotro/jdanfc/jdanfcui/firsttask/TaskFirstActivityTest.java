@@ -23,15 +23,12 @@ import com.mirotro.jdanfc.jdanfcui.investigation.InvestigationActivity;
 import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.Robolectric;
-import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowToast;
-import org.robolectric.shadows.ShadowWindowManagerImpl;
 
 import java.io.InputStream;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
 import java.time.LocalDate;
-import java.util.List;
 
 public class TaskFirstActivityTest extends ServerTest {
 
@@ -129,17 +126,8 @@ public class TaskFirstActivityTest extends ServerTest {
         assertEquals(dot, ((GradientDrawable) row.findViewById(R.id.circle).getBackground()).getColor().getDefaultColor());
     }
 
-    /** The view with the id in the newest window (popup, dialog or the screen) holding one. */
-    @SuppressWarnings("unchecked")
     private <T extends View> T find(int id) {
-        List<View> windows = ((ShadowWindowManagerImpl) Shadow.extract(activity.getWindowManager())).getViews();
-        for (int i = windows.size() - 1; i >= 0; i--) {
-            View view = windows.get(i).findViewById(id);
-            if (view != null) {
-                return (T) view;
-            }
-        }
-        return null;
+        return find(activity, id);
     }
 
     private static void touch(View view, int action, float y) {
