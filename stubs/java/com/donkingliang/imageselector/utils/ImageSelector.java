@@ -1,7 +1,7 @@
 /*
  * Stand-in for the ImageSelector library (not served by any registry): the builder the app calls;
  * start(...) opens the plain picker screen for a result that carries SELECT_RESULT, an ArrayList
- * of picked image paths.
+ * of picked image paths. The picker has no crop, camera or preview, so those options change nothing.
  */
 package com.donkingliang.imageselector.utils;
 
@@ -20,38 +20,24 @@ public class ImageSelector {
 
     public static class ImageSelectorBuilder {
 
-        private boolean isCrop;
-        private boolean useCamera;
-        private boolean isSingle;
-        private boolean canPreview;
-
         public ImageSelectorBuilder setCrop(boolean isCrop) {
-            this.isCrop = isCrop;
             return this;
         }
 
         public ImageSelectorBuilder useCamera(boolean useCamera) {
-            this.useCamera = useCamera;
             return this;
         }
 
         public ImageSelectorBuilder setSingle(boolean isSingle) {
-            this.isSingle = isSingle;
             return this;
         }
 
         public ImageSelectorBuilder setViewImage(boolean canPreview) {
-            this.canPreview = canPreview;
             return this;
         }
 
         public void start(Activity activity, int requestCode) {
-            Intent intent = new Intent(activity, ImageSelectorActivity.class);
-            intent.putExtra("is_crop", isCrop);
-            intent.putExtra("use_camera", useCamera);
-            intent.putExtra("is_single", isSingle);
-            intent.putExtra("can_preview", canPreview);
-            activity.startActivityForResult(intent, requestCode);
+            activity.startActivityForResult(new Intent(activity, ImageSelectorActivity.class), requestCode);
         }
     }
 }
