@@ -18,6 +18,9 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowWindowManagerImpl;
 
+import java.io.InputStream;
+import java.net.URL;
+import java.nio.charset.StandardCharsets;
 import java.util.List;
 import java.util.function.BooleanSupplier;
 
@@ -65,5 +68,12 @@ public abstract class ServerTest {
             }
         }
         return null;
+    }
+
+    /** What the server stand-in answers now to a process, asked with plain parameters ("userid=x,type=1"). */
+    protected String ask(String process, String params) throws Exception {
+        try (InputStream in = new URL(server.url() + "/app?classname=x." + process + "&param=%5B" + params + "%5D").openStream()) {
+            return new String(in.readAllBytes(), StandardCharsets.UTF_8);
+        }
     }
 }

@@ -1,6 +1,6 @@
 /*
  * Stand-in for the map SDK's map (not served by any registry): no rendering; it keeps the overlays
- * added to it, its camera status, the my-location switch and the marker-click listener that a
+ * added to it, its camera status and the marker-click listener that a
  * Marker's performClick() reaches.
  */
 package com.baidu.mapapi.map;
@@ -12,7 +12,6 @@ public class BaiduMap {
 
     private final List<Overlay> overlays = new ArrayList<>();
     private MapStatus mapStatus = new MapStatus(null, 12, null);
-    private boolean myLocationEnabled;
     OnMarkerClickListener markerClickListener;
 
     public interface OnMarkerClickListener {
@@ -46,8 +45,8 @@ public class BaiduMap {
         return mapStatus;
     }
 
+    /** The stand-in shows no location. */
     public void setMyLocationEnabled(boolean enabled) {
-        myLocationEnabled = enabled;
     }
 
     public void setOnMarkerClickListener(OnMarkerClickListener listener) {

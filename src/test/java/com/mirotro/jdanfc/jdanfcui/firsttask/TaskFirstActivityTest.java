@@ -25,9 +25,6 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowToast;
 
-import java.io.InputStream;
-import java.net.URL;
-import java.nio.charset.StandardCharsets;
 import java.time.LocalDate;
 
 public class TaskFirstActivityTest extends ServerTest {
@@ -76,7 +73,7 @@ public class TaskFirstActivityTest extends ServerTest {
         assertEquals(time, ((TextView) find(R.id.tv_select)).getText().toString());
         find(R.id.tv_sure).performClick();
         waitFor(() -> text(row(0), R.id.status).equals("已开始"));
-        assertTrue(tasks("zhangsan").contains("\"setoutTime\":\"" + time + "\""));
+        assertTrue(ask("QueryTaskListProcess", "userid=zhangsan,type=1").contains("\"setoutTime\":\"" + time + "\""));
     }
 
     @Test
@@ -97,7 +94,7 @@ public class TaskFirstActivityTest extends ServerTest {
         waitFor(() -> list.getAdapter().getCount() == 2);
         assertNull(find(R.id.tv_zhuanyi));
         assertNull(find(R.id.tv_check));
-        assertTrue(tasks("wangwu").contains("T001"));
+        assertTrue(ask("QueryTaskListProcess", "userid=wangwu,type=1").contains("T001"));
     }
 
     @Test
@@ -132,13 +129,5 @@ public class TaskFirstActivityTest extends ServerTest {
 
     private static void touch(View view, int action, float y) {
         view.dispatchTouchEvent(MotionEvent.obtain(0, SystemClock.uptimeMillis(), action, 10, y, 0));
-    }
-
-    /** The user's type-1 tasks as the server holds them. */
-    private String tasks(String user) throws Exception {
-        try (InputStream in = new URL(server.url() + "/app?classname=x.QueryTaskListProcess&param=%5Buserid="
-                + user + ",type=1%5D").openStream()) {
-            return new String(in.readAllBytes(), StandardCharsets.UTF_8);
-        }
     }
 }

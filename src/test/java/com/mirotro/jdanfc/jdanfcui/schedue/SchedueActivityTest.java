@@ -27,9 +27,6 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowToast;
 
-import java.io.InputStream;
-import java.net.URL;
-import java.nio.charset.StandardCharsets;
 import java.time.LocalDate;
 import java.util.HashMap;
 import java.util.Map;
@@ -87,7 +84,7 @@ public class SchedueActivityTest extends ServerTest {
         assertEquals(time, ((TextView) find(activity, R.id.tv_select)).getText().toString());
         find(activity, R.id.tv_sure).performClick();
         waitFor(() -> count() == 3 && text(0, R.id.tv_status).equals("已开始"));
-        assertTrue(schedule("zhangsan").contains("\"setoutTime\":\"" + time + "\""));
+        assertTrue(ask("QueryMySchedualProcess", "userid=zhangsan,date=" + TODAY).contains("\"setoutTime\":\"" + time + "\""));
     }
 
     @Test
@@ -130,7 +127,7 @@ public class SchedueActivityTest extends ServerTest {
         calendar().jumpDate(TODAY.toString());
         waitFor(() -> count() == 2);
         assertEquals("徐汇燃气站", text(0, R.id.tv_company));
-        assertTrue(schedule("lisi").contains("T001"));
+        assertTrue(ask("QueryMySchedualProcess", "userid=lisi,date=" + TODAY).contains("T001"));
     }
 
     private Miui10Calendar calendar() {
@@ -166,14 +163,6 @@ public class SchedueActivityTest extends ServerTest {
         float far = 100 * wheel.getHeight();
         for (int action : new int[]{MotionEvent.ACTION_DOWN, MotionEvent.ACTION_MOVE, MotionEvent.ACTION_UP}) {
             wheel.dispatchTouchEvent(MotionEvent.obtain(0, SystemClock.uptimeMillis(), action, 10, action == 0 ? 0 : far, 0));
-        }
-    }
-
-    /** The user's schedule for today as the server answers it. */
-    private String schedule(String user) throws Exception {
-        try (InputStream in = new URL(server.url() + "/app?classname=x.QueryMySchedualProcess&param=%5Buserid="
-                + user + ",date=" + TODAY + "%5D").openStream()) {
-            return new String(in.readAllBytes(), StandardCharsets.UTF_8);
         }
     }
 }
