@@ -70,6 +70,12 @@ public abstract class ServerTest {
         return null;
     }
 
+    /** Fails when the popup that holds the view is narrower than the width (dp) that its layout asks for. */
+    protected static void assertPopupWidth(View view, int dp) {
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(view.getRootView().getWidth() >= dp * view.getResources().getDisplayMetrics().density);
+    }
+
     /** What the server stand-in answers now to a process, asked with plain parameters ("userid=x,type=1"). */
     protected String ask(String process, String params) throws Exception {
         try (InputStream in = new URL(server.url() + "/app?classname=x." + process + "&param=%5B" + params + "%5D").openStream()) {

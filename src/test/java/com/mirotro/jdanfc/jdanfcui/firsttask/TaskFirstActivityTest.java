@@ -49,6 +49,7 @@ public class TaskFirstActivityTest extends ServerTest {
     @Test
     public void startsWithAPickedTravelTime() throws Exception {
         row(0).performClick();
+        assertPopupWidth(find(R.id.tv_sure), 280);
         find(R.id.tv_sure).performClick();
         assertEquals("请选择路途时间", ShadowToast.getTextOfLatestToast());
         assertTrue(find(R.id.tv_sure).isShown());
@@ -81,6 +82,7 @@ public class TaskFirstActivityTest extends ServerTest {
         row(0).performClick();
         // the team may land after the tasks: tap 转移 until the transfer popup opens
         waitFor(() -> find(R.id.tv_check) != null || !find(R.id.tv_zhuanyi).performClick());
+        assertPopupWidth(find(R.id.tv_confirm), 280);
         find(R.id.tv_confirm).performClick();
         assertTrue(find(R.id.tv_confirm).isShown());
         find(R.id.tv_check).performClick();

@@ -1,6 +1,7 @@
 package com.mirotro.jdanfc.jdanfcui.normaltask;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
@@ -113,8 +114,10 @@ public class NormalActivityTest extends ServerTest {
         activity.findViewById(R.id.circle_button).performClick();
         waitFor(() -> find(activity, R.id.et_add_customer) != null);
         assertEquals("未找到客户信息，需新建客户", ShadowToast.getTextOfLatestToast());
+        assertPopupWidth(find(activity, R.id.et_add_customer), 280);
         type(R.id.et_add_customer, "静安热力站");
         click(R.id.tv_sure);
+        assertTrue(customers(1).getWidth() > 0);
         assertEquals("静安热力站", ((TextView) customers(1).getSelectedView().findViewById(R.id.textview)).getText().toString());
         click(R.id.btn_add_customer);
         type(R.id.et_add_customer, "长宁供水站");

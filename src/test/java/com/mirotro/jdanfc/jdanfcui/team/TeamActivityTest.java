@@ -109,6 +109,7 @@ public class TeamActivityTest extends ServerTest {
         route(path, 3);
         path.findViewById(R.id.circle_button).performClick();
         View dialog = shadowOf(path.getApplication()).getLatestPopupWindow().getContentView();
+        assertPopupWidth(dialog, 280);
         pick(dialog, R.id.ed_start, LocalDate.now().minusDays(3));
         pick(dialog, R.id.ed_end, LocalDate.now());
         dialog.findViewById(R.id.tv_sure).performClick();
