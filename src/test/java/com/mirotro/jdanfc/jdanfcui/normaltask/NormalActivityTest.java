@@ -117,8 +117,9 @@ public class NormalActivityTest extends ServerTest {
         assertPopupWidth(find(activity, R.id.et_add_customer), 280);
         type(R.id.et_add_customer, "静安热力站");
         click(R.id.tv_sure);
-        assertTrue(customers(1).getWidth() > 0);
-        assertEquals("静安热力站", ((TextView) customers(1).getSelectedView().findViewById(R.id.textview)).getText().toString());
+        Spinner chosen = customers(1);
+        assertTrue(chosen.getWidth() > 0);
+        assertEquals("静安热力站", ((TextView) chosen.getSelectedView().findViewById(R.id.textview)).getText().toString());
         click(R.id.btn_add_customer);
         type(R.id.et_add_customer, "长宁供水站");
         click(R.id.tv_sure);
