@@ -145,7 +145,7 @@ public class InvestigationActivity extends Activity {
         webview = (WebView) findViewById(R.id.webview);
         //如果机身>5.0的话 webview 有些链接不能加载出来
         if (Build.VERSION.SDK_INT >= 21) {
-            webview.getSettings().setMixedContentMode(WebSettings.MIXED_CONTENT_ALWAYS_ALLOW);
+            webview.getSettings().setMixedContentMode(WebSettings.MIXED_CONTENT_COMPATIBILITY_MODE);
         }
 
 
@@ -201,6 +201,7 @@ public class InvestigationActivity extends Activity {
                                         openFileChooserImplForAndroid5(uploadMsg);
                                     } else {
                                         ToastUtil.showToast(InvestigationActivity.this, "相机权限获取失败");
+                                        uploadMsg.onReceiveValue(null);
                                     }
                                 }
                             });
@@ -308,6 +309,8 @@ public class InvestigationActivity extends Activity {
             bitmap = BitmapFactory.decodeFile(mCameraFilePath, opts);
 
             if (null == bitmap) {
+                mUploadMessage.onReceiveValue((intent != null) && (resultCode == -1) ? intent.getData() : null);
+                mUploadMessage = null;
                 return;
             }
 
@@ -326,8 +329,8 @@ public class InvestigationActivity extends Activity {
 
                 if (bitmap.compress(Bitmap.CompressFormat.PNG, 50, fos)) {
                     fos.flush();
-                    fos.close();
                 }
+                fos.close();
             } catch (FileNotFoundException e) {
                 e.printStackTrace();
             } catch (IOException e) {
@@ -357,6 +360,11 @@ public class InvestigationActivity extends Activity {
             mCameraFilePath = result;
             Log.e("mCameraFilePath=", "=" + result);
             Bitmap bitmap = BitmapFactory.decodeFile(mCameraFilePath);
+            if (bitmap == null) {
+                mUploadMessageForAndroid5.onReceiveValue(new Uri[0]);
+                mUploadMessageForAndroid5 = null;
+                return;
+            }
 
             File f = new File(mCameraFilePath);
             FileOutputStream fos;
@@ -372,8 +380,8 @@ public class InvestigationActivity extends Activity {
 
                 if (bitmap.compress(Bitmap.CompressFormat.PNG, 50, fos)) {
                     fos.flush();
-                    fos.close();
                 }
+                fos.close();
             } catch (FileNotFoundException e) {
                 e.printStackTrace();
             } catch (IOException e) {
@@ -447,6 +455,9 @@ public class InvestigationActivity extends Activity {
 
                 Cursor cur = cr.query(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, new String[]{MediaStore.Images.ImageColumns._ID},
                         buff.toString(), new String[]{data}, null);
+                if (cur == null) {
+                    return result;
+                }
                 int index = 0;
                 int dataIdx = 0;
                 cur.moveToFirst();
@@ -455,6 +466,7 @@ public class InvestigationActivity extends Activity {
                     index = cur.getInt(dataIdx);
                     cur.moveToNext();
                 }
+                cur.close();
                 if (index != 0) {
                     result = Uri.parse("content://media/external/images/media/" + index);
                     if (result == null) {
@@ -556,9 +568,15 @@ public class InvestigationActivity extends Activity {
                 buffer.append(HexToString(mysnr));
 
             } catch (IOException e) {
+                e.printStackTrace();
             } finally {
                 if (card != null) {
                     card.debugPrint();
+                }
+                try {
+                    classicTag.close();
+                } catch (IOException e) {
+                    e.printStackTrace();
                 }
             }
         }

@@ -105,7 +105,7 @@ public class InvestigationActivity2 extends Activity {
         webview.loadUrl(url);
         if (Build.VERSION.SDK_INT >= 21) {
             WebSettings webSettings = webview.getSettings();
-            webSettings.setMixedContentMode(WebSettings.MIXED_CONTENT_ALWAYS_ALLOW);
+            webSettings.setMixedContentMode(WebSettings.MIXED_CONTENT_COMPATIBILITY_MODE);
         }
         Log.e("url", "" + url);
         webview.getSettings().setJavaScriptEnabled(true);
@@ -142,8 +142,10 @@ public class InvestigationActivity2 extends Activity {
                             public void call(Boolean aBoolean) {
                                 if (aBoolean) {
                                     openFileChooserImplForAndroid5(filePathCallback);
-                                } else
+                                } else {
                                     ToastUtil.showToast(InvestigationActivity2.this, "相机权限获取失败");
+                                    filePathCallback.onReceiveValue(null);
+                                }
                             }
                         });
                 return true;
@@ -292,8 +294,11 @@ public class InvestigationActivity2 extends Activity {
             }
             option.inSampleSize = be;
             Bitmap bitmap = BitmapFactory.decodeFile(mCameraFilePath, option);
-            if (bitmap == null)
+            if (bitmap == null) {
+                mUploadMessage.onReceiveValue(data == null || resultCode != Activity.RESULT_OK ? null : data.getData());
+                mUploadMessage = null;
                 return;
+            }
             File file = new File(mCameraFilePath);
             if (mCameraFilePath != null && !mCameraFilePath.equals("")) {
                 File mfile = new File(mCameraFilePath);
@@ -306,14 +311,14 @@ public class InvestigationActivity2 extends Activity {
                 output = new FileOutputStream(file);
                 if (bitmap.compress(Bitmap.CompressFormat.PNG, 50, output)) {
                     output.flush();
-                    output.close();
                 }
+                output.close();
             } catch (FileNotFoundException e) {
                 e.printStackTrace();
             } catch (IOException e) {
                 e.printStackTrace();
             }
-            Uri result = data == null || resultCode != Activity.RESULT_OK ? null : data.getData();
+            Uri result = resultCode != Activity.RESULT_OK ? null : data == null || data.getData() == null ? uri : data.getData();
             Log.e("result1=", "=" + result);
             mUploadMessage.onReceiveValue(result);
             mUploadMessage = null;
@@ -353,8 +358,8 @@ public class InvestigationActivity2 extends Activity {
                     }
                     if (bitmap.compress(Bitmap.CompressFormat.PNG, 50, output)) {
                         output.flush();
-                        output.close();
                     }
+                    output.close();
                 } catch (FileNotFoundException e) {
                     e.printStackTrace();
                 } catch (IOException e) {
@@ -430,6 +435,7 @@ public class InvestigationActivity2 extends Activity {
                     index = cur.getInt(cur
                             .getColumnIndex(Images.ImageColumns._ID));
                 }
+                cur.close();
                 if (index != 0) {
                     Uri uri_temp = Uri
                             .parse("content://media/external/images/media/" + index);
@@ -491,9 +497,15 @@ public class InvestigationActivity2 extends Activity {
                 StringBuffer tibu = new StringBuffer();
                 tibu.append(HexToString(tag));
             } catch (IOException e) {
+                e.printStackTrace();
             } finally {
                 if (mMifareClassCard != null)
                     mMifareClassCard.debugPrint();
+                try {
+                    mfc.close();
+                } catch (IOException e) {
+                    e.printStackTrace();
+                }
             }
         }
 

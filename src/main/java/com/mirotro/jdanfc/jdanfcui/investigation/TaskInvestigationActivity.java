@@ -321,9 +321,9 @@ public class TaskInvestigationActivity extends Activity {
                 //解析
                 Gson gson = new Gson();
                 Map<String, Object> map = gson.fromJson(result, Map.class);
-                String code = (String) map.get("code");
-                if (code.equals("0")) {
-                } else if (code.equals("1")) {
+                String code = map == null ? null : (String) map.get("code");
+                if ("0".equals(code)) {
+                } else if ("1".equals(code)) {
                     List<LinkedTreeMap> desc = (List<LinkedTreeMap>) map.get("desc");
                     String json = gson.toJson(desc);
                     MyPreference.getInstace(App.getContext()).putString("loc_normal_task", json);
@@ -359,7 +359,7 @@ public class TaskInvestigationActivity extends Activity {
                 Gson gson = new Gson();
                 Map<String, Object> map = gson.fromJson(result, Map.class);
                 String code1 = (String) map.get("code");
-                if (code1.equals("1")) {
+                if ("1".equals(code1)) {
                     List<LinkedTreeMap> ll = (List<LinkedTreeMap>) map.get("result");
                     String json = gson.toJson(ll);
                     MyPreference.getInstace(App.getContext()).putString("loc_normal_team", json);
@@ -395,7 +395,7 @@ public class TaskInvestigationActivity extends Activity {
                 Gson gson = new Gson();
                 Map<String, Object> map = gson.fromJson(result, Map.class);
                 String code1 = (String) map.get("code");
-                if (code1.equals("1")) {
+                if ("1".equals(code1)) {
                     ToastUtil.showToast(App.getContext(), "转移任务成功");
                     popBuilder.dismiss();
                     taskAdapter.dissmiss();
@@ -407,7 +407,7 @@ public class TaskInvestigationActivity extends Activity {
 
             @Override
             public void onFailure(HttpException e, String s) {
-
+                ToastUtil.showToast(App.getContext(), "转移任务失败");
             }
         });
     }

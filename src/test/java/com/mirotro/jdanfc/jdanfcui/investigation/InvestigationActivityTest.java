@@ -18,6 +18,7 @@ import android.nfc.NfcAdapter;
 import android.os.Bundle;
 import android.provider.MediaStore;
 import android.webkit.ValueCallback;
+import android.webkit.WebSettings;
 import android.webkit.WebView;
 
 import com.google.gson.Gson;
@@ -33,12 +34,14 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity.IntentForResult;
 import org.robolectric.shadows.ShadowApplication;
+import org.robolectric.shadows.ShadowBitmapFactory;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.ShadowWebView;
 
 import java.io.File;
 import java.io.FileInputStream;
 import java.io.FileOutputStream;
+import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
@@ -83,6 +86,8 @@ public class InvestigationActivityTest extends ServerTest {
         assertEquals(server.url() + "/job?taskcode=T001&userid=zhangsan", web().getLastLoadedUrl());
         start(InvestigationActivity2.class, "1", "1");
         assertTrue(web().getLastLoadedUrl().startsWith(server.url() + "/web" + NODE + "0011&userId=zhangsan"));
+        WebView view = page.findViewById(R.id.webview);
+        assertEquals(WebSettings.MIXED_CONTENT_COMPATIBILITY_MODE, view.getSettings().getMixedContentMode());
     }
 
     @Test
@@ -129,11 +134,13 @@ public class InvestigationActivityTest extends ServerTest {
 
     @Test
     public void fileChooserHandsBackTheImageRecompressed() throws Exception {
+        ShadowBitmapFactory.setAllowInvalidImageData(false);
         Robolectric.setupContentProvider(Media.class, "media");
         List<Uri[]> got = new ArrayList<>();
         start(InvestigationActivity.class, "1", "0");
         choose(got);
         assertEquals("相机权限获取失败", ShadowToast.getTextOfLatestToast());
+        assertNull(got.remove(0));
         app.grantPermissions(CAMERA, READ_EXTERNAL_STORAGE, WRITE_EXTERNAL_STORAGE);
         IntentForResult picker = choose(got);
         assertEquals(2, picker.requestCode);
@@ -145,6 +152,11 @@ public class InvestigationActivityTest extends ServerTest {
         assertPng(picked);
         shadowOf(page).receiveResult(choose(got).intent, Activity.RESULT_CANCELED, null);
         assertEquals(0, got.get(1).length);
+        File broken = new File(page.getCacheDir(), "broken.jpg");
+        Files.writeString(broken.toPath(), "no image");
+        shadowOf(page).receiveResult(choose(got).intent, Activity.RESULT_OK, new Intent().putStringArrayListExtra("select_result", new ArrayList<>(List.of(broken.getPath()))));
+        assertEquals(0, got.get(2).length);
+        assertEquals("no image", Files.readString(broken.toPath()));
 
         start(InvestigationActivity2.class, "1", "0");
         IntentForResult chooser = choose(got);
@@ -153,11 +165,35 @@ public class InvestigationActivityTest extends ServerTest {
         assertEquals(MediaStore.ACTION_IMAGE_CAPTURE, camera.getAction());
         File photo = jpeg(new File(Media.scanned));
         shadowOf(page).receiveResult(chooser.intent, Activity.RESULT_OK, null);
-        assertArrayEquals(new Uri[]{Uri.parse("content://media/external/images/media/7")}, got.get(2));
+        assertArrayEquals(new Uri[]{Uri.parse("content://media/external/images/media/7")}, got.get(3));
         assertPng(photo);
         Uri gallery = Uri.parse("content://media/external/images/media/3");
         shadowOf(page).receiveResult(choose(got).intent, Activity.RESULT_OK, new Intent().setData(gallery));
-        assertArrayEquals(new Uri[]{gallery}, got.get(3));
+        assertArrayEquals(new Uri[]{gallery}, got.get(4));
+    }
+
+    @Test
+    public void olderFileChooserHandsBackThePhotoOrThePickedImage() throws Exception {
+        ShadowBitmapFactory.setAllowInvalidImageData(false);
+        Robolectric.setupContentProvider(Media.class, "media");
+        app.grantPermissions(CAMERA, READ_EXTERNAL_STORAGE, WRITE_EXTERNAL_STORAGE);
+        for (Class<? extends Activity> c : Arrays.asList(InvestigationActivity.class, InvestigationActivity2.class)) {
+            start(c, "1", "0");
+            List<Uri> got = new ArrayList<>();
+            IntentForResult chooser = chooseOlder(got);
+            File photo = jpeg(new File(Media.scanned));
+            shadowOf(page).receiveResult(chooser.intent, Activity.RESULT_OK, null);
+            assertEquals(Uri.fromFile(photo), got.get(0));
+            Uri gallery = Uri.parse("content://media/external/images/media/3");
+            shadowOf(page).receiveResult(chooseOlder(got).intent, Activity.RESULT_OK, new Intent().setData(gallery));
+            assertEquals(gallery, got.get(1));
+        }
+    }
+
+    private IntentForResult chooseOlder(List<Uri> got) throws Exception {
+        Object client = web().getWebChromeClient();
+        client.getClass().getMethod("openFileChooser", ValueCallback.class).invoke(client, (ValueCallback<Uri>) got::add);
+        return shadowOf(page).getNextStartedActivityForResult();
     }
 
     private IntentForResult choose(List<Uri[]> got) {
