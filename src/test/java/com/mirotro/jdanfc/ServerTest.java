@@ -18,10 +18,15 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowWindowManagerImpl;
 
+import com.sun.net.httpserver.HttpServer;
+
+import java.io.IOException;
 import java.io.InputStream;
+import java.net.InetSocketAddress;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
 import java.util.List;
+import java.util.concurrent.atomic.AtomicInteger;
 import java.util.function.BooleanSupplier;
 
 /** Runs each test against the server stand-in on a free loopback port, as user zhangsan. */
@@ -38,9 +43,28 @@ public abstract class ServerTest {
         preference.putString("userid", "zhangsan");
     }
 
+    private HttpServer empty;
+
     @After
     public void stopServer() {
         server.stop();
+        if (empty != null) {
+            empty.stop(0);
+        }
+    }
+
+    /** Points the app at a server that answers each request with an empty body; counts the answers. */
+    protected AtomicInteger answerEmpty() throws IOException {
+        AtomicInteger answered = new AtomicInteger();
+        empty = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+        empty.createContext("/", exchange -> {
+            exchange.sendResponseHeaders(200, -1);
+            exchange.close();
+            answered.incrementAndGet();
+        });
+        empty.start();
+        MyPreference.getInstace(RuntimeEnvironment.getApplication()).putString("server", "http://127.0.0.1:" + empty.getAddress().getPort());
+        return answered;
     }
 
     /** Idles the main looper, where the answers land, until the condition holds. */

@@ -9,6 +9,8 @@ public class SearchResult {
 
     public enum ERRORNO {
         NO_ERROR,
+        /** no route was found for the request */
+        RESULT_NOT_FOUND,
         /** the start, end or a pass-by place is ambiguous */
         AMBIGUOUS_ROURE_ADDR
     }

@@ -143,10 +143,10 @@ public class TaskFirstActivity extends Activity {
                 Log.e("result==", "+" + result);
                 Gson gson = new Gson();
                 Map mapResponse = gson.fromJson(result, Map.class);
-                String rt = (String) mapResponse.get("code");
-                if (rt.equals("0")) {
+                String rt = mapResponse == null ? null : (String) mapResponse.get("code");
+                if ("0".equals(rt)) {
 
-                } else if (rt.equals("1")) {
+                } else if ("1".equals(rt)) {
                     String desc = gson.toJson((List) mapResponse.get("desc"));
                     List<Task> list = gson.fromJson(desc, new TypeToken<List<Task>>() {
                     }.getType());
@@ -276,7 +276,7 @@ public class TaskFirstActivity extends Activity {
                 Gson gson = new Gson();
                 Map resultMap = gson.fromJson(result, Map.class);
                 String code = (String) resultMap.get("code");
-                if (code.equals("1")) {
+                if ("1".equals(code)) {
 
                     List result1 = (List) resultMap.get("result");
                     String resultJson = gson.toJson(result1);
@@ -291,8 +291,7 @@ public class TaskFirstActivity extends Activity {
 
             @Override
             public void onFailure(HttpException error, String msg) {
-
-
+                ToastUtil.showToast(App.getContext(),"获取团队信息失败");
             }
         });
     }
@@ -318,7 +317,7 @@ public class TaskFirstActivity extends Activity {
                 Gson gson = new Gson();
                 Map map = gson.fromJson(result, Map.class);
                 String desc = (String) map.get("code");
-                if (desc.equals("1")) {
+                if ("1".equals(desc)) {
                     ToastUtil.showToast(App.getContext(),"转移任务成功");
                     popBuilder1.dismiss();
                     taskAdapter.dissmiss();
@@ -331,8 +330,7 @@ public class TaskFirstActivity extends Activity {
 
             @Override
             public void onFailure(HttpException error, String msg) {
-
-
+                ToastUtil.showToast(App.getContext(),"转移任务失败");
             }
         });
     }

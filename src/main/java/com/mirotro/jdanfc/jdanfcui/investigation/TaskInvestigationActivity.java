@@ -373,7 +373,7 @@ public class TaskInvestigationActivity extends Activity {
 
             @Override
             public void onFailure(HttpException e, String s) {
-
+                ToastUtil.showToast(App.getContext(), "获取团队信息失败");
             }
         });
     }

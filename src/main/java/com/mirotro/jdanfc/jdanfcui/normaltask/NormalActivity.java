@@ -224,6 +224,10 @@ public class NormalActivity extends Activity{
         tv_sure.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
+                if (spinner_team.getCount() == 0) {
+                    ToastUtil.showToast(App.getContext(), "客户不能为空");
+                    return;
+                }
                 String customerName = customerInfo.getCustomerName();
                 String customerId=customerInfo.getCustomerId();
                 String address = ed_address.getText().toString().trim();
@@ -272,9 +276,9 @@ public class NormalActivity extends Activity{
                 Log.e("result==","+"+result);
                 Gson gson=new Gson();
                 Map map = gson.fromJson(result, Map.class);
-                String code= (String) map.get("code");
-                if (code.equals("0")){
-                }else if(code.equals("1")){
+                String code= map==null?null:(String) map.get("code");
+                if ("0".equals(code)){
+                }else if("1".equals(code)){
                     //使用object接收没有指定的类型
                     List<Task> taskList=gson.fromJson(gson.toJson((List<Task>) map.get("desc")), new TypeToken<List<Task>>() {
                     }.getType());
@@ -296,6 +300,7 @@ public class NormalActivity extends Activity{
         httpUtils.send(HttpRequest.HttpMethod.GET, url, new RequestCallBack<String>() {
             @Override
             public void onFailure(HttpException arg0, String arg1) {
+                ToastUtil.showToast(App.getContext(),"勘察任务新建失败");
             }
             @Override
             public void onSuccess(ResponseInfo<String> responseInfo) {  // 回调的 也是主线程
@@ -303,10 +308,10 @@ public class NormalActivity extends Activity{
                 Log.e("result==","+"+result);
                 Gson gson=new Gson();
                 Map map=gson.fromJson(result,Map.class);
-                String code= (String) map.get("code");
-                if (code.equals("0")){
+                String code= map==null?null:(String) map.get("code");
+                if ("0".equals(code)){
                     ToastUtil.showToast(App.getContext(),"勘察任务新建失败");
-                }else if(code.equals("1")){
+                }else if("1".equals(code)){
                     ToastUtil.showToast(App.getContext(),"勘察任务新建成功");
                     getTask();
                 }
@@ -332,10 +337,10 @@ public class NormalActivity extends Activity{
                 //使用object接收没有指定的类型
                 Gson gson = new Gson();
                 Map map = gson.fromJson(result, Map.class);
-                String returncode = (String) map.get("code");
-                if (returncode.equals("0")) {
+                String returncode = map == null ? null : (String) map.get("code");
+                if ("0".equals(returncode)) {
                 } else {
-                    if (returncode.equals("1")) {
+                    if ("1".equals(returncode)) {
                             List itemslist = (List) map.get("items");
                             if (itemslist.size() != 0) {
                                 String json = gson.toJson(itemslist);
@@ -415,10 +420,10 @@ public class NormalActivity extends Activity{
                //使用object接收没有指定的类型
                Gson gson = new Gson();
                Map map = gson.fromJson(result, Map.class);
-               String returncode = (String) map.get("code");
-               if (returncode.equals("0")) {
+               String returncode = map == null ? null : (String) map.get("code");
+               if ("0".equals(returncode)) {
                    ToastUtil.showToast(NormalActivity.this, "提交失败");
-               } else if (returncode.equals("1")) {
+               } else if ("1".equals(returncode)) {
                    ToastUtil.showToast(NormalActivity.this, "添加成功");
                    getCustomerList();
                }
@@ -439,6 +444,7 @@ public class NormalActivity extends Activity{
         httpUtils.send(HttpRequest.HttpMethod.GET, teamurl, new RequestCallBack<String>() {
             @Override
             public void onFailure(HttpException e, String s) {
+                ToastUtil.showToast(App.getContext(), "获取团队信息失败");
             }
             @Override
             public void onSuccess(ResponseInfo<String> responseInfo) {
@@ -449,7 +455,7 @@ public class NormalActivity extends Activity{
                     Gson gson=new Gson();
                     Map map=gson.fromJson(result,Map.class);
                     String returncode= (String) map.get("code");
-                    if (returncode.equals("1")) {
+                    if ("1".equals(returncode)) {
                         String json = gson.toJson((List<TeamMap>) map.get("result"));
                         teamList = gson.fromJson(json, new TypeToken<List<TeamMap>>() {
                         }.getType());
@@ -471,7 +477,7 @@ public class NormalActivity extends Activity{
         httpUtils.send(HttpRequest.HttpMethod.GET, url, new RequestCallBack<String>() {
             @Override
             public void onFailure(HttpException e, String s) {
-
+                ToastUtil.showToast(App.getContext(),"转移任务失败");
             }
 
             @Override
@@ -484,7 +490,7 @@ public class NormalActivity extends Activity{
                     Gson gson=new Gson();
                     Map map=gson.fromJson(result,Map.class);
                     String returncode= (String) map.get("code");
-                    if(returncode.equals("1")){
+                    if("1".equals(returncode)){
                         ToastUtil.showToast(App.getContext(),"转移任务成功");
                         getTask();
                     }else{

@@ -211,7 +211,7 @@ public class SchedueActivity extends Activity {
                     Gson gson = new Gson();
                     Map map = gson.fromJson(result, Map.class);
                     String code = (String) map.get("code");
-                    if (code.equals("1")) {
+                    if ("1".equals(code)) {
                         ToastUtil.showToast(App.getContext(), "转移任务成功");
                         popBuilder1.dismiss();
                     } else {
@@ -224,6 +224,7 @@ public class SchedueActivity extends Activity {
 
             @Override
             public void onFailure(HttpException e, String s) {
+                ToastUtil.showToast(App.getContext(), "转移任务失败");
             }
         });
     }
@@ -307,7 +308,7 @@ public class SchedueActivity extends Activity {
                     Gson gson = new Gson();
                     Map map = gson.fromJson(result, Map.class);
                     String code = (String) map.get("code");
-                    if (code.equals("1")) {
+                    if ("1".equals(code)) {
                         String s1 = gson.toJson((List<TeamMap>) map.get("result"));
                         teamList = gson.fromJson(s1, new TypeToken<List<TeamMap>>() {
                         }.getType());
@@ -322,6 +323,7 @@ public class SchedueActivity extends Activity {
 
             @Override
             public void onFailure(HttpException e, String s) {
+                ToastUtil.showToast(App.getContext(), "获取团队信息失败");
             }
         });
     }
@@ -344,12 +346,12 @@ public class SchedueActivity extends Activity {
                 Log.e("result==", "+" + data);
                 Gson gson = new Gson();
                 Map map = gson.fromJson(data, Map.class);
-                String code = (String) map.get("code");
-                if (code.equals("0")) {
+                String code = map == null ? null : (String) map.get("code");
+                if ("0".equals(code)) {
                     ToastUtil.showToast(SchedueActivity.this, "任务失败");
                     return;
                 }
-                if (code.equals("1")) {
+                if ("1".equals(code)) {
                     ToastUtil.showToast(SchedueActivity.this, "任务开始");
                     getData(userid, dataStr);
                 }
@@ -358,7 +360,7 @@ public class SchedueActivity extends Activity {
 
             @Override
             public void onFailure(HttpException error, String msg) {
-
+                ToastUtil.showToast(SchedueActivity.this, "任务失败");
             }
         });
     }
@@ -384,11 +386,11 @@ public class SchedueActivity extends Activity {
                 Log.e("result==", "+" + data);
                 Gson gson = new Gson();
                 Map map = gson.fromJson(data, Map.class);
-                String code = (String) map.get("code");
-                if (code.equals("0")) {
+                String code = map == null ? null : (String) map.get("code");
+                if ("0".equals(code)) {
                     return;
                 }
-                if (code.equals("1")) {
+                if ("1".equals(code)) {
                     List<Schedue> schedues = (List<Schedue>) map.get("desc");
                     String s = gson.toJson(schedues);
                     List<Schedue> schedueList = gson.fromJson(s, new TypeToken<List<Schedue>>() {
@@ -401,7 +403,7 @@ public class SchedueActivity extends Activity {
 
             @Override
             public void onFailure(HttpException error, String msg) {
-
+                ToastUtil.showToast(SchedueActivity.this, msg);
             }
         });
     }
@@ -427,11 +429,11 @@ public class SchedueActivity extends Activity {
                 Log.e("result==", "+" + data);
                 Gson gson = new Gson();
                 Map map = gson.fromJson(data, Map.class);
-                String code = (String) map.get("code");
-                if (code.equals("0")) {
+                String code = map == null ? null : (String) map.get("code");
+                if ("0".equals(code)) {
                     return;
                 }
-                if (code.equals("1")) {
+                if ("1".equals(code)) {
                     List<DateList> list = (List<DateList>) map.get("datelist");
                     String s = gson.toJson(list);
                     List<DateList> dateLists = gson.fromJson(s, new TypeToken<List<DateList>>() {
@@ -459,7 +461,7 @@ public class SchedueActivity extends Activity {
 
             @Override
             public void onFailure(HttpException error, String msg) {
-
+                ToastUtil.showToast(SchedueActivity.this, msg);
             }
         });
     }

@@ -125,7 +125,7 @@ public class SchedueTaskAdapter  extends RecyclerView.Adapter<SchedueTaskAdapter
                 }else if (haveBaiduMap()){
                     Intent intent= new Intent();
                     intent.setData(Uri.parse("baidumap://map/direction?" +
-                            "destination="+address+"" +
+                            "destination="+Uri.encode(address)+"" +
                             "&mode=driving" +
                             "&src=com.mirotro.jdanfc"));
                     mContext.startActivity(intent);
@@ -260,10 +260,10 @@ public class SchedueTaskAdapter  extends RecyclerView.Adapter<SchedueTaskAdapter
 
                 Gson gson = new Gson();
                 Map<String, String> data2 = gson.fromJson(result, Map.class);
-                String code = data2.get("code");
-                if (code.equals("0")) {
+                String code = data2 == null ? null : data2.get("code");
+                if ("0".equals(code)) {
                     ToastUtil.showToast(mContext, "任务失败");
-                } else if (code.equals("1")) {
+                } else if ("1".equals(code)) {
                     callback.startTaskSuccess();
                     ToastUtil.showToast(mContext, "任务开始");
                 }
@@ -271,7 +271,7 @@ public class SchedueTaskAdapter  extends RecyclerView.Adapter<SchedueTaskAdapter
 
             @Override
             public void onFailure(HttpException e, String s) {
-
+                ToastUtil.showToast(mContext, "任务失败");
             }
         });
     }
@@ -289,7 +289,7 @@ public class SchedueTaskAdapter  extends RecyclerView.Adapter<SchedueTaskAdapter
                 "sourceApplication=amap" +
                 "&dlat="+0.0+
                 "&dlon="+0.0 +
-                "&dname="+endPoi+
+                "&dname="+Uri.encode(endPoi)+
                 "&dev=0" +
                 "&t=1");
         intent.setData(uri);

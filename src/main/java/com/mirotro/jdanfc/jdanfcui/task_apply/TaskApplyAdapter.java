@@ -109,10 +109,10 @@ public class TaskApplyAdapter extends BaseAdapter {
                 Gson gson = new Gson();
                 Map<String, String> map = gson.fromJson(result, Map.class);
 
-                String code = map.get("code");
-                if (code.equals("0")) {
+                String code = map == null ? null : map.get("code");
+                if ("0".equals(code)) {
                     ToastUtil.showToast(mContext, "任务失败");
-                } else if (code.equals("1")) {
+                } else if ("1".equals(code)) {
                     callback.startTaskSuccess();
                     ToastUtil.showToast(mContext, "任务开始");
                 }
@@ -120,7 +120,7 @@ public class TaskApplyAdapter extends BaseAdapter {
 
             @Override
             public void onFailure(HttpException error, String msg) {
-
+                ToastUtil.showToast(mContext, "任务失败");
             }
         });
     }

@@ -314,7 +314,9 @@ public class PathActivity extends Activity {
         //终点
         PlanNode enNode = PlanNode.withLocation(new LatLng(latLngs.get(latLngs.size() - 1).latitude, latLngs.get(latLngs.size() - 1).longitude));
 
-        for (int i = 1; i < (latLngs.size() - 1); i++) {
+        // 途经点最多10个
+        int step = (latLngs.size() - 3) / 10 + 1;
+        for (int i = step; i < (latLngs.size() - 1); i += step) {
             PlanNode node = PlanNode.withLocation(new LatLng(latLngs.get(i).latitude, latLngs.get(i).longitude));
             stNodes.add(node);
         }
@@ -341,6 +343,7 @@ public class PathActivity extends Activity {
     protected void onDestroy() {
         super.onDestroy();
         mMapView.onDestroy();
+        mSearch.destroy();
         MapView.setMapCustomEnable(false);
         mMapView = null;
     }
@@ -395,8 +398,8 @@ public class PathActivity extends Activity {
                 //json转Map
                 Map<String, Object> map = gson.fromJson(ser.decode(result), Map.class);
                 //获取code
-                String code = (String) map.get("code");
-                if (code.equals("1")) {
+                String code = map == null ? null : (String) map.get("code");
+                if ("1".equals(code)) {
 
                     List list = (List) map.get("result");
                     if (list == null || list.size() == 0) {
@@ -422,6 +425,7 @@ public class PathActivity extends Activity {
 
             @Override
             public void onFailure(HttpException error, String msg) {
+                ToastUtil.showToast(PathActivity.this, "获取团队坐标失败");
             }
         });
     }

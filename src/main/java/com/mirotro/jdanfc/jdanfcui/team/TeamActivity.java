@@ -166,6 +166,7 @@ public class TeamActivity extends Activity{
 
         LatLngBounds.Builder builder = new LatLngBounds.Builder();
 
+        bdMap.clear();
         RequestOptions options = new RequestOptions()
                 .override(200, 200)
                 .placeholder(R.drawable.ic_arrow_right);
@@ -192,8 +193,9 @@ public class TeamActivity extends Activity{
         LatLng ll = new LatLng(Double.parseDouble(team.getLat()), Double.parseDouble(team.getLng()));
         MapStatusUpdate u = MapStatusUpdateFactory.newMapStatus(new MapStatus.Builder().target(ll).zoom(14).build());
         bdMap.setMapStatus(u);
+        bdMap.setMapStatus(MapStatusUpdateFactory.newLatLngBounds(builder.build()));
 
-        Marker marker = (Marker) bdMap.addOverlay(option);
+        Marker marker = (Marker) overlay;
         Bundle data = new Bundle();
         data.putSerializable("info", team);
         marker.setExtraInfo(data);
@@ -251,7 +253,7 @@ public class TeamActivity extends Activity{
                 Log.e("onSuccess", "=" + jsonStr);
                 Gson gson = new Gson();
                 Map<String, Object> jsonMap = gson.fromJson(jsonStr, Map.class);
-                if (((String) jsonMap.get("code")).equals("1")) {
+                if ("1".equals(jsonMap.get("code"))) {
                     String results = gson.toJson((List) jsonMap.get("result"));
                     List<TeamMap> points = gson.fromJson(
                             results, new TypeToken<List<TeamMap>>() {
@@ -264,7 +266,7 @@ public class TeamActivity extends Activity{
 
             @Override
             public void onFailure(HttpException e, String s) {
-
+                ToastUtil.showToast(TeamActivity.this, "获取团队坐标失败");
             }
         });
     }

@@ -94,6 +94,10 @@ public class NormalActivityTest extends ServerTest {
         assertEquals(View.VISIBLE, activity.findViewById(R.id.circle_button).getVisibility());
         activity.findViewById(R.id.circle_button).performClick();
         customers(3);
+        type(R.id.et_filter, "无此客户");
+        customers(0);
+        click(R.id.tv_sure);
+        assertEquals("客户不能为空", ShadowToast.getTextOfLatestToast());
         type(R.id.et_filter, "浦东");
         Spinner spinner = customers(2);
         click(R.id.tv_sure);

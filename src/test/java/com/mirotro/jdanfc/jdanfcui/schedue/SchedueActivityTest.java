@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Intent;
 import android.content.pm.PackageInfo;
 import android.graphics.Color;
+import android.net.Uri;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.support.v7.widget.RecyclerView;
@@ -30,6 +31,7 @@ import org.robolectric.shadows.ShadowToast;
 import java.time.LocalDate;
 import java.util.HashMap;
 import java.util.Map;
+import java.util.concurrent.atomic.AtomicInteger;
 
 public class SchedueActivityTest extends ServerTest {
 
@@ -45,7 +47,7 @@ public class SchedueActivityTest extends ServerTest {
     }
 
     @Test
-    public void showsTheDaysScheduleMonthAndMarks() {
+    public void showsTheDaysScheduleMonthAndMarks() throws Exception {
         assertRow(0, "浦东电力公司", "未开始", R.color.task_orange);
         assertEquals("浦东新区世纪大道100号", text(0, R.id.tv_address));
         assertEquals(TODAY.toString(), text(0, R.id.tv_date));
@@ -68,6 +70,11 @@ public class SchedueActivityTest extends ServerTest {
         }
         assertEquals(marks, painter.getReplaceLunarColorMap());
         assertEquals("●", painter.getReplaceLunarStrMap().get(day.toString()));
+        AtomicInteger answered = answerEmpty();
+        calendar().jumpDate(TODAY.toString());
+        waitFor(() -> answered.get() == 2); // the day's and the month's query
+        Thread.sleep(500);
+        shadowOf(Looper.getMainLooper()).idle(); // their empty answers land without a crash
     }
 
     @Test
@@ -110,7 +117,7 @@ public class SchedueActivityTest extends ServerTest {
         row(0).findViewById(R.id.tv_address).performClick();
         Intent intent = shadowOf(activity).getNextStartedActivity();
         assertEquals(Intent.ACTION_VIEW, intent.getAction());
-        assertEquals("androidamap://route?sourceApplication=amap&dlat=0.0&dlon=0.0&dname=浦东新区世纪大道100号&dev=0&t=1",
+        assertEquals("androidamap://route?sourceApplication=amap&dlat=0.0&dlon=0.0&dname=" + Uri.encode("浦东新区世纪大道100号") + "&dev=0&t=1",
                 intent.getDataString());
     }
 

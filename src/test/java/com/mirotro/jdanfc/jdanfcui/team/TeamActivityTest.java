@@ -74,6 +74,7 @@ public class TeamActivityTest extends ServerTest {
         waitFor(() -> !members(team).isEmpty());
         Map<String, Marker> members = members(team);
         assertEquals("[张三, 李四]", members.keySet().toString()); // 王五 has no position
+        assertEquals(2, map(team).getOverlays().size()); // one marker a member
         assertEquals("31.2304,121.4737", members.get("张三").getPosition().toString());
         assertEquals("31.24,121.48", members.get("李四").getPosition().toString());
     }
@@ -113,8 +114,8 @@ public class TeamActivityTest extends ServerTest {
         pick(dialog, R.id.ed_start, LocalDate.now().minusDays(3));
         pick(dialog, R.id.ed_end, LocalDate.now());
         dialog.findViewById(R.id.tv_sure).performClick();
-        // three days ago 10:00 now leads the route
-        assertEquals("31.2,121.4", ((Polyline) route(path, 4).get(0)).getPoints().get(0).toString());
+        // three days ago 10:00 now leads the route; of its 12 inner positions, every second one is a pass-by node
+        assertEquals("31.2,121.4", ((Polyline) route(path, 8).get(0)).getPoints().get(0).toString());
     }
 
     private static void pick(View dialog, int field, LocalDate date) {

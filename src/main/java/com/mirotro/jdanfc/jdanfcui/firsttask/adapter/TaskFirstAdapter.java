@@ -223,10 +223,10 @@ public class TaskFirstAdapter extends BaseAdapter{
 				Log.e("result==","+"+result);
 				Gson gson = new Gson();
 				Map<String,String> status = gson.fromJson(result, Map.class);
-				String resultCode = status.get("code");
-				if (resultCode.equals("0")) {
+				String resultCode = status == null ? null : status.get("code");
+				if ("0".equals(resultCode)) {
 					ToastUtil.showToast(mContext,"任务失败");
-				}else if (resultCode.equals("1")) {
+				}else if ("1".equals(resultCode)) {
 					callback.startTaskSuccess();
 					ToastUtil.showToast(mContext,"任务开始");
 				}
@@ -234,6 +234,7 @@ public class TaskFirstAdapter extends BaseAdapter{
 			// 返回失败
 			@Override
 			public void onFailure(HttpException error, String msg) {
+				ToastUtil.showToast(mContext,"任务失败");
 			}
 		});
 	}

@@ -179,10 +179,10 @@ public class TaskNormalAdapter extends BaseAdapter{
                 Log.e("result==","+"+result);
                 Gson gson= new Gson();
                 Map<String,String> map = gson.fromJson(result, Map.class);
-                String code = map.get("code");
-                if(code.equals("0")) {
+                String code = map == null ? null : map.get("code");
+                if("0".equals(code)) {
                     ToastUtil.showToast(mContext, "任务失败");
-                } else if (code.equals("1")) {
+                } else if ("1".equals(code)) {
                     callback.startTaskSuccess();
                     ToastUtil.showToast(mContext,"任务开始");
                 }
@@ -190,6 +190,7 @@ public class TaskNormalAdapter extends BaseAdapter{
 
             @Override
             public void onFailure(HttpException e, String s) {
+                ToastUtil.showToast(mContext, "任务失败");
             }
         });
 
