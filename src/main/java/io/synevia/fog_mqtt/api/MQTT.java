@@ -61,6 +61,7 @@ public class MQTT {
                     // reaches onMqttReceiver.
                     ComHelper.successCBCtrlDev(MQTTErrCode.SUCCESS_CODE, MQTTErrCode.SUCCESS, ctrldevcb);
                 }else {
+                    isWorking = false;
                     ComHelper.failureCBCtrlDev(MQTTErrCode.CONTEXT_CODE, MQTTErrCode.CONTEXT, ctrldevcb);
                 }
 
