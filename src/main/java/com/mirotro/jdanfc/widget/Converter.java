@@ -4,14 +4,14 @@ import java.security.MessageDigest;
 import java.security.NoSuchAlgorithmException;
 
 public class Converter {
-    private static final byte[] HEX_CHAR_TABLE = {48, 49, 50, 51, 52, 53, 54, 55, 56, 57, 65, 66, 67, 68, 69, 70};
+    private static final byte[] HEX_CHAR_TABLE = {'0', '1', '2', '3', '4', '5', '6', '7', '8', '9', 'A', 'B', 'C', 'D', 'E', 'F'};
 
     /**
      * Writes two hex characters per byte, high nibble first, for at most byteCount bytes. For
      * example, byteCount 3 gives 6 characters.
      */
     public static String getHexString(byte[] byteArray, int byteCount) {
-        byte[] rfnBytes = new byte[byteCount * 2];
+        byte[] hexBytes = new byte[byteCount * 2];
         int index = 0;
         int position = 0;
         for (byte b : byteArray) {
@@ -21,14 +21,11 @@ public class Converter {
             position++;
             // Masking drops sign extension, so v stays in 0..255 and both table indexes stay in
             // 0..15.
-            int v = b & 255;
-            int next = index + 1;
-            byte[] table = HEX_CHAR_TABLE;
-            rfnBytes[index] = table[v >>> 4];
-            index = next + 1;
-            rfnBytes[next] = table[v & 15];
+            int v = b & 0xFF;
+            hexBytes[index++] = HEX_CHAR_TABLE[v >>> 4];
+            hexBytes[index++] = HEX_CHAR_TABLE[v & 0x0F];
         }
-        return new String(rfnBytes);
+        return new String(hexBytes);
     }
 
     /**

@@ -9,5 +9,5 @@ public class MifareSector {
     /**
      * Array length matches BLOCKCOUNT. Entries start as null until filled.
      */
-    public MifareBlock[] blocks = new MifareBlock[4];
+    public MifareBlock[] blocks = new MifareBlock[BLOCKCOUNT];
 }

@@ -35,6 +35,7 @@ import com.barnettwong.dragfloatactionbuttonlibrary.view.DragFloatActionButton;
 import com.donkingliang.imageselector.utils.ImageSelector;
 import com.tbruyelle.rxpermissions.RxPermissions;
 import com.uuzuche.lib_zxing.activity.CaptureActivity;
+import com.uuzuche.lib_zxing.activity.CodeUtils;
 import com.mirotro.jdanfc.R;
 import com.mirotro.jdanfc.http.utils.DesServiceImp;
 import com.mirotro.jdanfc.jdanfcui.bean.Task;
@@ -309,7 +310,7 @@ public class InvestigationActivity extends Activity {
             bitmap = BitmapFactory.decodeFile(mCameraFilePath, opts);
 
             if (null == bitmap) {
-                mUploadMessage.onReceiveValue((intent != null) && (resultCode == -1) ? intent.getData() : null);
+                mUploadMessage.onReceiveValue((intent != null) && (resultCode == RESULT_OK) ? intent.getData() : null);
                 mUploadMessage = null;
                 return;
             }
@@ -337,11 +338,6 @@ public class InvestigationActivity extends Activity {
                 e.printStackTrace();
             }
 
-            if ((intent != null) && (resultCode == -1)) {
-
-                Uri result = intent.getData();
-            }
-
             Log.e("result1=", "=" + localUri);
             mUploadMessage.onReceiveValue(localUri);
             mUploadMessage = null;
@@ -354,8 +350,6 @@ public class InvestigationActivity extends Activity {
                 return;
             }
             String result = intent.getStringArrayListExtra("select_result").get(0);
-
-            Bundle extras = intent.getExtras();
 
             mCameraFilePath = result;
             Log.e("mCameraFilePath=", "=" + result);
@@ -401,12 +395,12 @@ public class InvestigationActivity extends Activity {
                 return;
             }
             // 扫码结果: 1 成功, 2 失败
-            if (bundle.getInt("result_type") == 1) {
-                String result = bundle.getString("result_string");
+            if (bundle.getInt(CodeUtils.RESULT_TYPE) == CodeUtils.RESULT_SUCCESS) {
+                String result = bundle.getString(CodeUtils.RESULT_STRING);
                 String newurl = HttpConfig.getUrl() + "?sc=" + ser.encode(result) + "&param=" + desStr + "&ewm=1";
                 Log.e("newurl", "=" + newurl);
                 webview.loadUrl(newurl);
-            } else if (bundle.getInt("result_type") == 2) {
+            } else if (bundle.getInt(CodeUtils.RESULT_TYPE) == CodeUtils.RESULT_FAILED) {
                 Toast.makeText(InvestigationActivity.this, "解析二维码失败", Toast.LENGTH_LONG).show();
             }
         }
@@ -518,7 +512,7 @@ public class InvestigationActivity extends Activity {
                         int blockCont = classicTag.getBlockCountInSector(sectorIndex);
 
                         // 每个扇区最多读取4个block
-                        blockCont = Math.min(blockCont, 4);
+                        blockCont = Math.min(blockCont, MifareSector.BLOCKCOUNT);
 
                         // 逻辑块序号转为物理块序号
                         int blockIndex = classicTag.sectorToBlock(sectorIndex);
@@ -545,7 +539,7 @@ public class InvestigationActivity extends Activity {
 
                     MifareSector sectorOK = card.getSector(sectorIndex);
 
-                    for (int blockOK = 0; blockOK < 4; blockOK++) {
+                    for (int blockOK = 0; blockOK < MifareSector.BLOCKCOUNT; blockOK++) {
                         // 在扇区中取出每个逻辑块的数据
                         byte[] blockDataOK = sectorOK.blocks[blockOK].getData();
 
@@ -609,8 +603,6 @@ public class InvestigationActivity extends Activity {
                 .ACTION_TECH_DISCOVERED.equals(action) || NfcAdapter.ACTION_TAG_DISCOVERED
                 .equals(action)) {
             byte[] tagId = intent.getByteArrayExtra(NfcAdapter.EXTRA_ID);
-            byte[] bytes = tagId;
-            String str = new String(bytes);
             String hex = HexToString(tagId);
             String newurl = "";
             Log.e("smxp", "=" + smxp + "--" + hex);

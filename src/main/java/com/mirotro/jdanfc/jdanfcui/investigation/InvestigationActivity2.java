@@ -82,8 +82,8 @@ public class InvestigationActivity2 extends Activity {
         });
         try {
             ser = new DesServiceImp("YOUR_DES_KEY");
-        } catch (Exception e1) {
-            e1.printStackTrace();
+        } catch (Exception e) {
+            e.printStackTrace();
         }
         task = (Task) getIntent().getSerializableExtra("task");
         DragFloatActionButton fab = (DragFloatActionButton) findViewById(R.id.circle_button);
@@ -163,7 +163,7 @@ public class InvestigationActivity2 extends Activity {
                 .getActivity(this, 0, new Intent(this, getClass())
                         .addFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP), 0);
 
-        ndef = new IntentFilter("android.nfc.action.TECH_DISCOVERED");
+        ndef = new IntentFilter(NfcAdapter.ACTION_TECH_DISCOVERED);
         try {
             ndef.addDataType("*/*");
         } catch (MalformedMimeTypeException e) {
@@ -202,9 +202,9 @@ public class InvestigationActivity2 extends Activity {
                             @Override
                             public void call(Boolean aBoolean) {
                                 if (aBoolean) {
-                                    Intent intent2 = new Intent(InvestigationActivity2.this,
+                                    Intent intent = new Intent(InvestigationActivity2.this,
                                             CaptureActivity.class);
-                                    startActivityForResult(intent2, 10);
+                                    startActivityForResult(intent, 10);
                                 } else
                                     ToastUtil.showToast(InvestigationActivity2.this, "相机权限获取失败");
                             }
@@ -278,7 +278,7 @@ public class InvestigationActivity2 extends Activity {
 
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
-        if (requestCode == 1) {
+        if (requestCode == FILECHOOSER_RESULTCODE) {
             Log.e("onActivityResult", "111");
             if (null == mUploadMessage) {
                 return;
@@ -288,7 +288,7 @@ public class InvestigationActivity2 extends Activity {
             option.inJustDecodeBounds = true;
             BitmapFactory.decodeFile(mCameraFilePath, option);
             option.inJustDecodeBounds = false;
-            int be = (int) (option.outHeight / (float) 500);
+            int be = (int) (option.outHeight / 500f);
             if (be <= 0) {
                 be = 1;
             }
@@ -322,7 +322,7 @@ public class InvestigationActivity2 extends Activity {
             Log.e("result1=", "=" + result);
             mUploadMessage.onReceiveValue(result);
             mUploadMessage = null;
-        } else if (requestCode == 2) {
+        } else if (requestCode == FILECHOOSER_RESULTCODE_FOR_ANDROID_5) {
             Log.e("onActivityResult", "333");
             if (null == mUploadMessageForAndroid5) {
                 return;
@@ -332,7 +332,7 @@ public class InvestigationActivity2 extends Activity {
             option.inJustDecodeBounds = true;
             BitmapFactory.decodeFile(mCameraFilePath, option);
             option.inJustDecodeBounds = false;
-            int be = (int) (option.outHeight / (float) 500);
+            int be = (int) (option.outHeight / 500f);
             if (be <= 0) {
                 be = 1;
             }
@@ -379,7 +379,7 @@ public class InvestigationActivity2 extends Activity {
                 }
                 if (bundle.getInt(CodeUtils.RESULT_TYPE) == CodeUtils.RESULT_SUCCESS) {
                     String result = bundle.getString(CodeUtils.RESULT_STRING);
-                    String webviewurl = HttpConfig.getUrl() + "?sc=" + ser.encode(result) + "&param=" + desStr + "&ewm=" + 1;
+                    String webviewurl = HttpConfig.getUrl() + "?sc=" + ser.encode(result) + "&param=" + desStr + "&ewm=1";
                     Log.e("webviewurl", "=" + webviewurl);
                     webview.loadUrl(webviewurl);
                 } else if (bundle.getInt(CodeUtils.RESULT_TYPE) == CodeUtils.RESULT_FAILED) {
@@ -401,23 +401,17 @@ public class InvestigationActivity2 extends Activity {
     }
 
 
-    private static final String chooser = Intent.ACTION_CHOOSER;
-    private static final String extra_title = Intent.EXTRA_TITLE;
-    private static final String extra_initial_intents = Intent.EXTRA_INITIAL_INTENTS;
-
     private Intent createChooserIntent(Intent... intents) {
-        Intent chooser = new Intent(InvestigationActivity2.chooser);
-        chooser.putExtra(extra_initial_intents, intents);
-        chooser.putExtra(extra_title, "选择图片来源");
+        Intent chooser = new Intent(Intent.ACTION_CHOOSER);
+        chooser.putExtra(Intent.EXTRA_INITIAL_INTENTS, intents);
+        chooser.putExtra(Intent.EXTRA_TITLE, "选择图片来源");
         return chooser;
     }
 
-    private Uri file2Content(Uri file_Uri) {
-        Uri file_uri = file_Uri;
-        Uri content_uri = file_Uri;
+    private Uri file2Content(Uri file_uri) {
+        Uri content_uri = file_uri;
         if (file_uri.getScheme().equals("file")) {
-            String file_path = null;
-            file_path = file_uri.getEncodedPath();
+            String file_path = file_uri.getEncodedPath();
             if (file_path != null) {
                 file_path = Uri.decode(file_path);
                 ContentResolver cr = this.getContentResolver();
@@ -450,7 +444,7 @@ public class InvestigationActivity2 extends Activity {
 
     void resolveIntent(Intent intent) {
         if (NfcAdapter.ACTION_TECH_DISCOVERED.equals(intent.getAction())) {
-            Tag mCard = (Tag) intent.getParcelableExtra(NfcAdapter.EXTRA_TAG);
+            Tag mCard = intent.getParcelableExtra(NfcAdapter.EXTRA_TAG);
             MifareClassic mfc = MifareClassic.get(mCard);
             MifareClassCard mMifareClassCard = null;
 
@@ -465,7 +459,7 @@ public class InvestigationActivity2 extends Activity {
                             MifareClassic.KEY_DEFAULT);
                     // only sectors readable with the default key A are stored
                     if (sector.authorized) {
-                        int blockCount = Math.min(mfc.getBlockCountInSector(j), 4);
+                        int blockCount = Math.min(mfc.getBlockCountInSector(j), MifareSector.BLOCKCOUNT);
                         int idx = mfc.sectorToBlock(j);
                         for (int i = 0; i < blockCount; i++) {
                             byte[] data = mfc.readBlock(idx);
@@ -477,25 +471,24 @@ public class InvestigationActivity2 extends Activity {
                         mMifareClassCard.setSector(sector.sectorIndex, sector);
                     }
                 }
-                ArrayList<String> ndef = new ArrayList<String>();
-                byte[] tag = null;
+                ArrayList<String> blockLines = new ArrayList<String>();
+                byte[] serialNumber = null;
                 int blockIndex = 0;
                 for (int k = 0; k < sectorCount; k++) {
                     MifareSector sector = mMifareClassCard.getSector(k);
-                    int blockCount = 4;
-                    for (int i = 0; i < blockCount; i++) {
+                    for (int i = 0; i < MifareSector.BLOCKCOUNT; i++) {
                         byte[] data = sector.blocks[i].getData();
-                        ndef.add("Block " + blockIndex + " : "
+                        blockLines.add("Block " + blockIndex + " : "
                                 + Converter.getHexString(data, data.length));
                         ++blockIndex;
                     }
                     if (k == 0)
-                        tag = sector.blocks[0].getData();
+                        serialNumber = sector.blocks[0].getData();
                 }
-                String[] msgs = new String[ndef.size()];
-                ndef.toArray(msgs);
-                StringBuffer tibu = new StringBuffer();
-                tibu.append(HexToString(tag));
+                String[] msgs = new String[blockLines.size()];
+                blockLines.toArray(msgs);
+                StringBuffer buffer = new StringBuffer();
+                buffer.append(HexToString(serialNumber));
             } catch (IOException e) {
                 e.printStackTrace();
             } finally {
@@ -541,10 +534,9 @@ public class InvestigationActivity2 extends Activity {
                 || NfcAdapter.ACTION_TECH_DISCOVERED.equals(action)
                 || NfcAdapter.ACTION_TAG_DISCOVERED.equals(action)) {
             byte[] uid = intent.getByteArrayExtra(NfcAdapter.EXTRA_ID);
-            new String(uid);
             String data = HexToString(uid);
 
-            String webviewurl = HttpConfig.getUrl() + "?sc=" + ser.encode(data) + "&param=" + desStr + "&ewm=" + 1;
+            String webviewurl = HttpConfig.getUrl() + "?sc=" + ser.encode(data) + "&param=" + desStr + "&ewm=1";
             webview.loadUrl(webviewurl);
             openxp = false;
         }
@@ -552,12 +544,11 @@ public class InvestigationActivity2 extends Activity {
     }
 
     private String HexToString(byte[] bs) {
-        int icard = bs.length;
-        String sb = "";
-        for (int i = 0; i < icard; i++) {
-            sb = sb + String.format("%02x", bs[i]);
+        String hex = "";
+        for (int i = 0; i < bs.length; i++) {
+            hex = hex + String.format("%02x", bs[i]);
         }
-        return sb;
+        return hex;
     }
 
     @Override
