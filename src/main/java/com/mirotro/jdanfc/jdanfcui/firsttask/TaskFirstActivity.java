@@ -54,7 +54,7 @@ public class TaskFirstActivity extends Activity {
     private List<TeamMap> teamList;
     private TransferTaskAdapter transferTaskAdapter;
     private RecyclerView rv_select;
-    private PopUtils.PopBuilder popBuilder1;
+    private PopUtils.PopBuilder popBuilder;
     TextView tv_check;
     DesServiceImp ser = null;
     private SweetAlertDialog pDialog;
@@ -147,7 +147,7 @@ public class TaskFirstActivity extends Activity {
                 if ("0".equals(rt)) {
 
                 } else if ("1".equals(rt)) {
-                    String desc = gson.toJson((List) mapResponse.get("desc"));
+                    String desc = gson.toJson(mapResponse.get("desc"));
                     List<Task> list = gson.fromJson(desc, new TypeToken<List<Task>>() {
                     }.getType());
                     taskAdapter.setList(list);
@@ -164,7 +164,7 @@ public class TaskFirstActivity extends Activity {
     }
 
     public void showTransferTaskDialog(final String taskId) {
-        popBuilder1 = new PopUtils(this, R.layout.transfer_task_dialog, ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT, getWindow().getDecorView(), Gravity.CENTER, 0, 0, new PopUtils.ClickListener() {
+        popBuilder = new PopUtils(this, R.layout.transfer_task_dialog, ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT, getWindow().getDecorView(), Gravity.CENTER, 0, 0, new PopUtils.ClickListener() {
             @Override
             public void setUplistener(final PopUtils.PopBuilder builder) {
                 builder.getView(R.id.tv_cancle).setOnClickListener(new View.OnClickListener() {
@@ -257,15 +257,15 @@ public class TaskFirstActivity extends Activity {
         SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd");
         String currentTime = ser.encode(sdf.format(date));
         String userid = ser.encode(mUserid);
-        String rul = HttpConfig.getBaseUrl() + "" +
+        String url = HttpConfig.getBaseUrl() + "" +
                 "?templeId=117100&" +
                 "classname=com.sword.comm.outerprocess.gda.app.QueryMyTeamProcess" +
                 "&param=[userid=" + userid + ",date=" + currentTime + "]";
-        Log.e("teamurl", sdf.format(date) + "=" + rul);
+        Log.e("teamurl", sdf.format(date) + "=" + url);
         HttpUtils httpUtils = new HttpUtils();
         httpUtils.configCurrentHttpCacheExpiry(1000);
         httpUtils.configDefaultHttpCacheExpiry(1000);
-        httpUtils.send(HttpRequest.HttpMethod.GET, rul, new RequestCallBack<String>() {
+        httpUtils.send(HttpRequest.HttpMethod.GET, url, new RequestCallBack<String>() {
             @Override
             public void onSuccess(ResponseInfo<String> responseInfo) {
                 String result = responseInfo.result;
@@ -278,8 +278,7 @@ public class TaskFirstActivity extends Activity {
                 String code = (String) resultMap.get("code");
                 if ("1".equals(code)) {
 
-                    List result1 = (List) resultMap.get("result");
-                    String resultJson = gson.toJson(result1);
+                    String resultJson = gson.toJson(resultMap.get("result"));
                     teamList = gson.fromJson(resultJson, new TypeToken<List<TeamMap>>() {
                     }.getType());
                     transferTaskAdapter.setList(teamList);
@@ -316,10 +315,10 @@ public class TaskFirstActivity extends Activity {
                 Log.e("onSuccess", "=" + result);
                 Gson gson = new Gson();
                 Map map = gson.fromJson(result, Map.class);
-                String desc = (String) map.get("code");
-                if ("1".equals(desc)) {
+                String code = (String) map.get("code");
+                if ("1".equals(code)) {
                     ToastUtil.showToast(App.getContext(),"转移任务成功");
-                    popBuilder1.dismiss();
+                    popBuilder.dismiss();
                     taskAdapter.dissmiss();
                     getTask();
 

@@ -22,7 +22,6 @@ import android.widget.TextView;
 import cn.pedant.SweetAlert.SweetAlertDialog;
 
 import com.google.gson.Gson;
-import com.google.gson.internal.LinkedTreeMap;
 import com.google.gson.reflect.TypeToken;
 import com.lidroid.xutils.HttpUtils;
 import com.lidroid.xutils.exception.HttpException;
@@ -252,25 +251,23 @@ public class TaskInvestigationActivity extends Activity {
             public void onClick(View v) {
                 List<TeamMap> list = transferTaskAdapter.getList();
                 StringBuffer stringBuffer = new StringBuffer();
-                StringBuffer stringBuffererCode = new StringBuffer();
+                StringBuffer codeBuffer = new StringBuffer();
                 for (int i = 0; i < list.size(); i++) {
                     if (list.get(i).isChecked() == 1) {
                         stringBuffer.append(list.get(i).getName());
                         stringBuffer.append(",");
-                        stringBuffererCode.append(list.get(i).getUserCode());
-                        stringBuffererCode.append(",");
+                        codeBuffer.append(list.get(i).getUserCode());
+                        codeBuffer.append(",");
                     }
                 }
                 String str = stringBuffer.toString();
                 if (str.endsWith(",")) {
                     str = str.substring(0, str.length() - 1);
                 }
-                String str1 = stringBuffererCode.toString();
-
-                if (str1.endsWith(",")) {
-                    currentCode = stringBuffererCode.toString().substring(0, stringBuffererCode.toString().length() - 1);
+                if (codeBuffer.toString().endsWith(",")) {
+                    currentCode = codeBuffer.toString().substring(0, codeBuffer.toString().length() - 1);
                 } else {
-                    currentCode = stringBuffererCode.toString();
+                    currentCode = codeBuffer.toString();
                 }
 
                 Log.e("lastCode", "=" + currentCode);
@@ -297,9 +294,9 @@ public class TaskInvestigationActivity extends Activity {
      */
     private void getTask() {
         pDialog.show();
-        String userid1 = ser.encode(mUserid);
+        String userid = ser.encode(mUserid);
         String type = ser.encode("2");
-        String param = "[userid=" + userid1 + ",type=" + type + "]";
+        String param = "[userid=" + userid + ",type=" + type + "]";
         String url = HttpConfig.getBaseUrl() + "?templeId=117100&classname=com.sword.comm.outerprocess.gda.app.QueryTaskListProcess&param=" + param + "&random=" + Util.getRandom();
         Log.e("urs111sl", "=" + url);
         HttpUtils httpUtils = new HttpUtils();
@@ -324,8 +321,7 @@ public class TaskInvestigationActivity extends Activity {
                 String code = map == null ? null : (String) map.get("code");
                 if ("0".equals(code)) {
                 } else if ("1".equals(code)) {
-                    List<LinkedTreeMap> desc = (List<LinkedTreeMap>) map.get("desc");
-                    String json = gson.toJson(desc);
+                    String json = gson.toJson(map.get("desc"));
                     MyPreference.getInstace(App.getContext()).putString("loc_normal_task", json);
                     list = gson.fromJson(json, new TypeToken<List<Task>>() {
                     }.getType());
@@ -340,10 +336,10 @@ public class TaskInvestigationActivity extends Activity {
         Date date = new Date();
         SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd");
         String date1 = sdf.format(date);
-        String dgraphicsData = ser.encode(date1);
+        String encodeDate = ser.encode(date1);
         String userCode = ser.encode(mUserid);
 
-        String url = HttpConfig.getBaseUrl() + "?templeId=117100&classname=com.sword.comm.outerprocess.gda.app.QueryMyTeamProcess&param=[userid=" + userCode + ",date=" + dgraphicsData + "]";
+        String url = HttpConfig.getBaseUrl() + "?templeId=117100&classname=com.sword.comm.outerprocess.gda.app.QueryMyTeamProcess&param=[userid=" + userCode + ",date=" + encodeDate + "]";
         HttpUtils httpUtils = new HttpUtils();
         httpUtils.configCurrentHttpCacheExpiry(1000L);
         httpUtils.configDefaultHttpCacheExpiry(1000L);
@@ -358,10 +354,9 @@ public class TaskInvestigationActivity extends Activity {
                 //解析团队数据
                 Gson gson = new Gson();
                 Map<String, Object> map = gson.fromJson(result, Map.class);
-                String code1 = (String) map.get("code");
-                if ("1".equals(code1)) {
-                    List<LinkedTreeMap> ll = (List<LinkedTreeMap>) map.get("result");
-                    String json = gson.toJson(ll);
+                String code = (String) map.get("code");
+                if ("1".equals(code)) {
+                    String json = gson.toJson(map.get("result"));
                     MyPreference.getInstace(App.getContext()).putString("loc_normal_team", json);
                     teamList = gson.fromJson(json, new TypeToken<List<TeamMap>>() {
                     }.getType());
@@ -379,8 +374,7 @@ public class TaskInvestigationActivity extends Activity {
     }
 
     private void switchJob(String userCode, String taskCode) {
-        String ss = "1";
-        String url = HttpConfig.getBaseUrl() + "?templeId=117100&classname=com.sword.comm.outerprocess.gda.app.SwitchJobProcess&param=[userCode=" + userCode + ",taskCode=" + taskCode + ",type=" + ss + "]";
+        String url = HttpConfig.getBaseUrl() + "?templeId=117100&classname=com.sword.comm.outerprocess.gda.app.SwitchJobProcess&param=[userCode=" + userCode + ",taskCode=" + taskCode + ",type=1]";
         HttpUtils httpUtils = new HttpUtils();
         httpUtils.configCurrentHttpCacheExpiry(1000L);
         httpUtils.configDefaultHttpCacheExpiry(1000L);
@@ -394,8 +388,8 @@ public class TaskInvestigationActivity extends Activity {
                 }
                 Gson gson = new Gson();
                 Map<String, Object> map = gson.fromJson(result, Map.class);
-                String code1 = (String) map.get("code");
-                if ("1".equals(code1)) {
+                String code = (String) map.get("code");
+                if ("1".equals(code)) {
                     ToastUtil.showToast(App.getContext(), "转移任务成功");
                     popBuilder.dismiss();
                     taskAdapter.dissmiss();

@@ -280,7 +280,7 @@ public class NormalActivity extends Activity{
                 if ("0".equals(code)){
                 }else if("1".equals(code)){
                     //使用object接收没有指定的类型
-                    List<Task> taskList=gson.fromJson(gson.toJson((List<Task>) map.get("desc")), new TypeToken<List<Task>>() {
+                    List<Task> taskList=gson.fromJson(gson.toJson(map.get("desc")), new TypeToken<List<Task>>() {
                     }.getType());
                     taskAdapter.setList(taskList);
                     listview.setAdapter(taskAdapter);
@@ -456,7 +456,7 @@ public class NormalActivity extends Activity{
                     Map map=gson.fromJson(result,Map.class);
                     String returncode= (String) map.get("code");
                     if ("1".equals(returncode)) {
-                        String json = gson.toJson((List<TeamMap>) map.get("result"));
+                        String json = gson.toJson(map.get("result"));
                         teamList = gson.fromJson(json, new TypeToken<List<TeamMap>>() {
                         }.getType());
                         transferTaskAdapter.setList(teamList);

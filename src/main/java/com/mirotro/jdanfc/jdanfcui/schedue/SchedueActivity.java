@@ -57,7 +57,7 @@ public class SchedueActivity extends Activity {
     private RecyclerView rv_select;
     private List<TeamMap> teamList;
     TransferTaskAdapter transferTaskAdapter;
-    private PopUtils.PopBuilder popBuilder1;
+    private PopUtils.PopBuilder popBuilder;
     private TextView tv_month;
     private String userid;
     String dataStr;
@@ -163,7 +163,7 @@ public class SchedueActivity extends Activity {
      * @param taskCode 任务编码
      */
     public void showTransferTaskDialog(final String taskCode) {
-        popBuilder1 = new PopUtils(this, R.layout.transfer_task_dialog, ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT, getWindow().getDecorView(), Gravity.CENTER, 0, 0, new PopUtils.ClickListener() {
+        popBuilder = new PopUtils(this, R.layout.transfer_task_dialog, ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT, getWindow().getDecorView(), Gravity.CENTER, 0, 0, new PopUtils.ClickListener() {
             @Override
             public void setUplistener(final PopUtils.PopBuilder builder) {
                 builder.getView(R.id.tv_cancle).setOnClickListener(new View.OnClickListener() {
@@ -213,7 +213,7 @@ public class SchedueActivity extends Activity {
                     String code = (String) map.get("code");
                     if ("1".equals(code)) {
                         ToastUtil.showToast(App.getContext(), "转移任务成功");
-                        popBuilder1.dismiss();
+                        popBuilder.dismiss();
                     } else {
                         ToastUtil.showToast(App.getContext(), "转移任务失败");
                     }
@@ -309,7 +309,7 @@ public class SchedueActivity extends Activity {
                     Map map = gson.fromJson(result, Map.class);
                     String code = (String) map.get("code");
                     if ("1".equals(code)) {
-                        String s1 = gson.toJson((List<TeamMap>) map.get("result"));
+                        String s1 = gson.toJson(map.get("result"));
                         teamList = gson.fromJson(s1, new TypeToken<List<TeamMap>>() {
                         }.getType());
                         transferTaskAdapter.setList(teamList);
@@ -328,7 +328,7 @@ public class SchedueActivity extends Activity {
         });
     }
 
-    private void startTask2(String taskCode) {
+    private void startTask(String taskCode) {
         //加密
         String s = ser.encode(taskCode);
         String param = "[userid=" + userid + ",taskCode=" + s + "]";
@@ -391,8 +391,7 @@ public class SchedueActivity extends Activity {
                     return;
                 }
                 if ("1".equals(code)) {
-                    List<Schedue> schedues = (List<Schedue>) map.get("desc");
-                    String s = gson.toJson(schedues);
+                    String s = gson.toJson(map.get("desc"));
                     List<Schedue> schedueList = gson.fromJson(s, new TypeToken<List<Schedue>>() {
                     }.getType());
                     schedueTaskAdapter.setList(schedueList);
@@ -434,8 +433,7 @@ public class SchedueActivity extends Activity {
                     return;
                 }
                 if ("1".equals(code)) {
-                    List<DateList> list = (List<DateList>) map.get("datelist");
-                    String s = gson.toJson(list);
+                    String s = gson.toJson(map.get("datelist"));
                     List<DateList> dateLists = gson.fromJson(s, new TypeToken<List<DateList>>() {
                     }.getType());
                     List<String> stringList = new ArrayList<>();

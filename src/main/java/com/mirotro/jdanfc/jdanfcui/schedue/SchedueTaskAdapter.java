@@ -259,8 +259,8 @@ public class SchedueTaskAdapter  extends RecyclerView.Adapter<SchedueTaskAdapter
                 Log.e("result==", "+" + result);
 
                 Gson gson = new Gson();
-                Map<String, String> data2 = gson.fromJson(result, Map.class);
-                String code = data2 == null ? null : data2.get("code");
+                Map<String, String> map = gson.fromJson(result, Map.class);
+                String code = map == null ? null : map.get("code");
                 if ("0".equals(code)) {
                     ToastUtil.showToast(mContext, "任务失败");
                 } else if ("1".equals(code)) {

@@ -299,9 +299,6 @@ public class PathActivity extends Activity {
             LatLng sourceLatLng = new LatLng(Double.valueOf(list.get(i).getLat()), Double.valueOf(list.get(i).getLng()));
 
             latLngs.add(sourceLatLng);
-
-            double lat = sourceLatLng.latitude;
-            double lng = sourceLatLng.longitude;
         }
         // 没有有效坐标时无法规划路线
         if (latLngs.isEmpty()) {
@@ -349,29 +346,29 @@ public class PathActivity extends Activity {
     }
 
     //路线管理
-    private void getPathData(String s, String e) {
+    private void getPathData(String start, String end) {
         String teamurl = HttpConfig.getBaseUrl() + "?templeId=117100&classname=com.sword.comm.outerprocess.gda.QueryPosiHisProcess&param=[jsonStr=";
 
-        String startTime = df.format(date);//得到日期
+        String today = df.format(date);//得到日期
         Calendar c = Calendar.getInstance();
         c.setTime(date);
         c.add(Calendar.DAY_OF_MONTH, -1);//减一天
         Date date2 = c.getTime();//得到昨天的日期
-        String tomorrow = df.format(date2);
+        String yesterday = df.format(date2);
 
 
         Path path = new Path();
         path.setMobile(teamMap.getMobile());
         path.setImei(teamMap.getImei());
-        if (s == null || s.equals("")) {
-            path.setStarttime(tomorrow + " 00:00:00");
+        if (start == null || start.equals("")) {
+            path.setStarttime(yesterday + " 00:00:00");
         } else {
-            path.setStarttime(s + " 00:00:00");
+            path.setStarttime(start + " 00:00:00");
         }
-        if (e == null || e.equals("")) {
-            path.setEndtime(startTime + " 00:00:00");
+        if (end == null || end.equals("")) {
+            path.setEndtime(today + " 00:00:00");
         } else {
-            path.setEndtime(e + " 00:00:00");
+            path.setEndtime(end + " 00:00:00");
         }
         Gson gson = new Gson();
         String s1 = gson.toJson(path);

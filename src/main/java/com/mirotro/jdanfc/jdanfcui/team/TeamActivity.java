@@ -172,20 +172,20 @@ public class TeamActivity extends Activity{
                 .placeholder(R.drawable.ic_arrow_right);
         for(int i = 0; i < listTeam.size(); i++){
             TeamMap team = listTeam.get(i);
-            View maker = LayoutInflater.from(this).inflate(R.layout.avator_view, null);
-            TextView tvName = (TextView) maker.findViewById(R.id.tv_name);
+            View markerView = LayoutInflater.from(this).inflate(R.layout.avator_view, null);
+            TextView tvName = (TextView) markerView.findViewById(R.id.tv_name);
             tvName.setText(team.getName());
 
             if(team.getLat().equals("") || team.getLng().equals("")){
                 continue;
             }
 
-            addToMap2(builder, i, team, maker);
+            addToMap(builder, i, team, markerView);
         }
     }
 
-    public void addToMap2(LatLngBounds.Builder builder, int position, TeamMap team, View maker){
-        OverlayOptions option = geneOverlay(position, team , maker);
+    public void addToMap(LatLngBounds.Builder builder, int position, TeamMap team, View markerView){
+        OverlayOptions option = geneOverlay(position, team , markerView);
         Overlay overlay = bdMap.addOverlay(option);
         if (overlay instanceof Marker) {
             builder.include(((Marker) overlay).getPosition());
@@ -201,8 +201,8 @@ public class TeamActivity extends Activity{
         marker.setExtraInfo(data);
     }
 
-    private OverlayOptions geneOverlay(int position, TeamMap team, View maker) {
-        BitmapDescriptor descriptor = BitmapDescriptorFactory.fromView(maker);
+    private OverlayOptions geneOverlay(int position, TeamMap team, View markerView) {
+        BitmapDescriptor descriptor = BitmapDescriptorFactory.fromView(markerView);
         LatLng point = new LatLng(Double.parseDouble(team.getLat()),Double.parseDouble(team.getLng()));
         Bundle bundle = new Bundle();
         bundle.putInt("index", position);
@@ -254,7 +254,7 @@ public class TeamActivity extends Activity{
                 Gson gson = new Gson();
                 Map<String, Object> jsonMap = gson.fromJson(jsonStr, Map.class);
                 if ("1".equals(jsonMap.get("code"))) {
-                    String results = gson.toJson((List) jsonMap.get("result"));
+                    String results = gson.toJson(jsonMap.get("result"));
                     List<TeamMap> points = gson.fromJson(
                             results, new TypeToken<List<TeamMap>>() {
                             }.getType());

@@ -128,9 +128,9 @@ public class TaskFirstAdapter extends BaseAdapter{
 					dialog.showAtLocation(mView,Gravity.BOTTOM, 0, 0);
 					dialog.setDateClickListener(new SelectData.OnDateClickListener() {
 						@Override
-						public void onClick(String Year, String Month, String Week, String Date, String Time) {
-							tv_select.setText(Year + "-" + Month + "-" + Week + " "
-									+ Date + ":" + Time);
+						public void onClick(String year, String month, String day, String hour, String minute) {
+							tv_select.setText(year + "-" + month + "-" + day + " "
+									+ hour + ":" + minute);
 						}
 					});
 				}
@@ -202,14 +202,14 @@ public class TaskFirstAdapter extends BaseAdapter{
 	}
 
 	private void startTask(String taskCode,String setoutTime){
-		String custName = MyPreference.getInstace(mContext).getString("userid");
-		String customername = "["+"userid="+ser.encode(custName);
-		String clientNum = ",taskCode="+ser.encode(taskCode);
-		String setoutTimeCode = ",setoutTime="+ser.encode(setoutTime)+"]";
+		String userid = MyPreference.getInstace(mContext).getString("userid");
+		String useridParam = "["+"userid="+ser.encode(userid);
+		String taskCodeParam = ",taskCode="+ser.encode(taskCode);
+		String setoutTimeParam = ",setoutTime="+ser.encode(setoutTime)+"]";
 		String urlString = HttpConfig.getBaseUrl() +"?"+
 				"templeId="+117100+
 				"&classname="+"com.sword.comm.outerprocess.gda.app.StartTaskProcess";
-		urlString = urlString+"&"+"param="+customername+clientNum+setoutTimeCode;
+		urlString = urlString+"&"+"param="+useridParam+taskCodeParam+setoutTimeParam;
 		Log.e("urssl",  "="+urlString);
 		HttpUtils http = new HttpUtils();
 		http.configCurrentHttpCacheExpiry(1000);
