@@ -45,20 +45,20 @@ public class MqttExample {
             }
         };
 
-        ListenDeviceParams pm = new ListenDeviceParams();
-        pm.host = "127.0.0.1";
-        pm.port = "1883";
-        pm.userName = "example";
-        pm.passWord = "example";
-        pm.clientID = "fog-mqtt-example-" + System.currentTimeMillis();
-        pm.topic = "fog_mqtt/example/status";
-        pm.isencrypt = false;
+        ListenDeviceParams params = new ListenDeviceParams();
+        params.host = "127.0.0.1";
+        params.port = "1883";
+        params.userName = "example";
+        params.passWord = "example";
+        params.clientID = "fog-mqtt-example-" + System.currentTimeMillis();
+        params.topic = "fog_mqtt/example/status";
+        params.isencrypt = false;
 
         MQTT mqtt = new MQTT(RuntimeEnvironment.getApplication());
-        System.out.println("start " + pm.host + ":" + pm.port + ", topic " + pm.topic);
-        mqtt.startMqtt(pm, cb);
+        System.out.println("start " + params.host + ":" + params.port + ", topic " + params.topic);
+        mqtt.startMqtt(params, cb);
         mqtt.subscribe("fog_mqtt/example/command", 1, cb);
-        mqtt.publish(pm.topic, "hello from the start topic", 1, false, cb);
+        mqtt.publish(params.topic, "hello from the start topic", 1, false, cb);
         mqtt.publish("fog_mqtt/example/command", "hello from the subscribed topic", 1, false, cb);
         boolean both = arrived.await(10, TimeUnit.SECONDS);
         mqtt.stopMqtt(cb);

@@ -27,15 +27,15 @@ public class MQTT {
     /**
      * start mqtt service
      */
-    public void startMqtt(ListenDeviceParams PM, final ListenDeviceCallBack ctrldevcb) {
+    public void startMqtt(ListenDeviceParams params, final ListenDeviceCallBack ctrldevcb) {
 
-        String topic = PM.topic;
-        String host = PM.host;
-        String userName = PM.userName;
-        String passWord = PM.passWord;
-        String clientID = PM.clientID;
+        String topic = params.topic;
+        String host = params.host;
+        String userName = params.userName;
+        String passWord = params.passWord;
+        String clientID = params.clientID;
         String port;
-        boolean isencrypt = PM.isencrypt;
+        boolean isencrypt = params.isencrypt;
         // Only host, user name, password and client ID go through checkPara. Topic and port are
         // not checked here.
         if (ComHelper.checkPara(host, userName, passWord, clientID)) {
@@ -43,16 +43,16 @@ public class MQTT {
                 // Set before starting, so a second call while running gets BUSY instead of
                 // starting a second service.
                 isWorking = true;
-                port = PM.port;
+                port = params.port;
 
                 if (mContext != null){
                     micomqtt.startMqttService(mContext, host, port, userName, passWord, clientID, topic, isencrypt, new MqttServiceListener() {
                         @Override
-                        public void onMqttReceiver(int statusCode, String pm) {
+                        public void onMqttReceiver(int statusCode, String msg) {
 
                             // Later status from the service arrives here and is forwarded to the
                             // same callback.
-                            ComHelper.onDevStatusReceived(statusCode, pm, ctrldevcb);
+                            ComHelper.onDevStatusReceived(statusCode, msg, ctrldevcb);
 
                         }
 

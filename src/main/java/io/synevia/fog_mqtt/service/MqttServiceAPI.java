@@ -145,10 +145,10 @@ public class MqttServiceAPI {
             });
         }
 
-        void report(int statusCode, String pm) {
+        void report(int statusCode, String msg) {
 
             if (listener != null) {
-                listener.onMqttReceiver(statusCode, pm);
+                listener.onMqttReceiver(statusCode, msg);
             }
         }
     }

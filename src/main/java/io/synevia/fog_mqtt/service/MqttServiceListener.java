@@ -11,5 +11,5 @@ public interface MqttServiceListener {
     int CONNECTION_LOST = 101;
     int ERROR = 102;
 
-    void onMqttReceiver(int statusCode, String pm);
+    void onMqttReceiver(int statusCode, String msg);
 }

@@ -14,7 +14,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-/** Job 20: the MQTT library against mosquitto on 127.0.0.1:1883. */
+/** The MQTT library against mosquitto on 127.0.0.1:1883. */
 @RunWith(RobolectricTestRunner.class)
 public class MqttTest {
     final List<String> seen = new CopyOnWriteArrayList<>();
